@@ -64,7 +64,7 @@ public class DislikeActionManager {
      */
     public void showServiceLackingDialog(String title, String message, String yesText) {
         AlertDialog.OnClickListener onClickOnOk = (dialogInterface, i) ->
-                XiaoyiManager.getInstance().onServiceLackingDialogConfirmEvent();
+                XiaoyiManager.getInstance().onServiceLackingDialogConfirmEvent(null);
 
         DialogUtil.createConfirmDialog(title, message, yesText, onClickOnOk, null)
                 .ifPresent(dialog -> {
@@ -83,7 +83,7 @@ public class DislikeActionManager {
      */
     public void showDislikeDialog(String title, String message, String yesText) {
         AlertDialog.OnClickListener onClickOnOk = (dialogInterface, i) ->
-                XiaoyiManager.getInstance().onDislikeDialogConfirmEvent();
+                XiaoyiManager.getInstance().onDislikeDialogConfirmEvent(null);
 
         DialogUtil.createConfirmDialog(title, message, yesText, onClickOnOk, null)
                 .ifPresent(dialog -> {

@@ -703,6 +703,38 @@ public class XiaoyiManager {
     }
 
     /**
+     * 新用户引导弹窗埋点上报
+     *
+     * @param bundle 上报信息
+     */
+    public void reportNewUserGuideDialog(Bundle bundle) {
+        ProviderCallUtil.callMethod(ContextUtil.getGlobalContext(), XIAOYI_URI, "reportNewUserGuideDialog",
+            null, bundle);
+    }
+
+    /**
+     * 新用户引导弹窗关闭事件
+     *
+     * @param bundle 弹窗关闭信息
+     */
+    public void newUserGuideDialogDismiss(Bundle bundle) {
+        ProviderCallUtil.callMethod(ContextUtil.getGlobalContext(), XIAOYI_URI, "newUserGuideDialogDismiss",
+            null, bundle);
+    }
+
+    /**
+     * 新用户引导功能介绍页曝光上报
+     *
+     * @param source 曝光来源
+     */
+    public void reportNewUserGuideH5Expose(int source) {
+        Bundle bundle = new Bundle();
+        bundle.putInt(SOURCE, source);
+        ProviderCallUtil.callMethod(ContextUtil.getGlobalContext(), XIAOYI_URI, "reportNewUserGuideH5Expose",
+            null, bundle);
+    }
+
+    /**
      * 上报数据中心的不喜欢弹窗埋点信息
      *
      * @param bundle 上报信息
@@ -934,6 +966,28 @@ public class XiaoyiManager {
     }
 
     /**
+     * 定位服务弹窗点击上报
+     *
+     * @param motionId 动作Id
+     * @param dialogType 弹窗类型
+     */
+    public void reportAuthorizeLocationDialogClick(int motionId, int dialogType) {
+        Bundle bundle = new Bundle();
+        bundle.putInt(MOTION_ID, motionId);
+        bundle.putInt(DIALOG_TYPE, dialogType);
+        ProviderCallUtil.callMethod(ContextUtil.getGlobalContext(), XIAOYI_URI,
+            REPORT_AUTHORIZE_LOCATION_DIALOG_CLICK, null, bundle);
+    }
+
+    /**
+     * 同意开启定位服务上报
+     */
+    public void reportAgreeLocationService() {
+        ProviderCallUtil.callMethod(ContextUtil.getGlobalContext(), XIAOYI_URI, "reportAgreeLocationService",
+            null, null);
+    }
+
+    /**
      * 调用小艺接口进行生命周期围栏注册
      *
      * @param bundle 围栏注册参数
@@ -1003,6 +1057,22 @@ public class XiaoyiManager {
         // An empty Bundle is sent rather than null.
         ProviderCallUtil.callMethod(ContextUtil.getGlobalContext(), XIAOYI_URI, "cleanAccount",
             null, new Bundle());
+    }
+
+    /**
+     * 打开Hdc首页
+     */
+    public void openHdcHomeAbility() {
+        ProviderCallUtil.callMethod(ContextUtil.getGlobalContext(), XIAOYI_URI, "openHdcHomeAbility",
+            null, null);
+    }
+
+    /**
+     * 账号登出
+     */
+    public void accountLogout() {
+        ProviderCallUtil.callMethod(ContextUtil.getGlobalContext(), XIAOYI_URI, "accountLogout",
+            null, null);
     }
 
     /**

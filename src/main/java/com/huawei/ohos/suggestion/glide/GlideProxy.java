@@ -104,7 +104,7 @@ public class GlideProxy {
             RequestBuilder<Bitmap> requestBuilder =
                     Glide.with(context)
                             .asBitmap()
-                            .load_5(url)
+                            .load(url)
                             .apply(RequestOptions.bitmapTransform(roundedCorners));
             if (isCircleCrop) {
                 bitmap = requestBuilder.circleCrop().submit().get();
@@ -136,7 +136,7 @@ public class GlideProxy {
                             try {
                                 File file = Glide.with(context)
                                         .downloadOnly()
-                                        .load_5(url)
+                                        .load(url)
                                         .submit()
                                         .get();
                                 if (file != null) {
@@ -182,9 +182,9 @@ public class GlideProxy {
         Context context = ContextUtil.getGlobalContext();
         RequestBuilder<Bitmap> requestBuilder;
         if (isCircleCrop) {
-            requestBuilder = Glide.with(context).asBitmap().load_5(url).circleCrop();
+            requestBuilder = Glide.with(context).asBitmap().load(url).circleCrop();
         } else {
-            requestBuilder = Glide.with(context).asBitmap().load_5(url);
+            requestBuilder = Glide.with(context).asBitmap().load(url);
         }
         // The target is not kept, so the request cannot be cleared or cancelled from here.
         requestBuilder.into(

@@ -39,61 +39,61 @@ import java.util.List;
  */
 public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     /**
-     * The load overloads return Object and forward by argument type to the numbered load_N
-     * methods: Bitmap to load_3, Drawable to load_4, Uri to load_6, File to load_7, Integer to
-     * load_8, Object to load_2, String to load_5, URL to load_9, byte[] to load_10.
+     * The load overloads set the model and cast the result back to GlideRequest, so a chain can
+     * continue after the model is set.
      */
     @Override
-    public Object load(Bitmap bitmap) {
-        return load_3(bitmap);
+    public GlideRequest<TranscodeType> load(@Nullable Bitmap bitmap) {
+        return (GlideRequest) super.load(bitmap);
     }
 
     @Override
-    public Object load(Drawable drawable) {
-        return load_4(drawable);
+    public GlideRequest<TranscodeType> load(@Nullable Drawable drawable) {
+        return (GlideRequest) super.load(drawable);
     }
 
     @Override
-    public Object load(Uri uri) {
-        return load_6(uri);
+    public GlideRequest<TranscodeType> load(@Nullable Uri uri) {
+        return (GlideRequest) super.load(uri);
     }
 
     @Override
-    public Object load(File file) {
-        return load_7(file);
+    public GlideRequest<TranscodeType> load(@Nullable File file) {
+        return (GlideRequest) super.load(file);
     }
 
     @Override
-    public Object load(Integer resourceId) {
-        return load_8(resourceId);
+    public GlideRequest<TranscodeType> load(@RawRes @DrawableRes @Nullable Integer resourceId) {
+        // Accepts either a raw or a drawable resource id.
+        return (GlideRequest) super.load(resourceId);
     }
 
     /**
-     * Overloads are picked by static type. A String held in an Object variable comes here and goes
-     * to load_2, not load_5.
+     * Overloads are picked by static type. A String held in an Object variable comes here, not to
+     * the String overload.
      */
     @Override
-    public Object load(Object model) {
-        return load_2(model);
+    public GlideRequest<TranscodeType> load(@Nullable Object model) {
+        return (GlideRequest) super.load(model);
     }
 
     @Override
-    public Object load(String string) {
-        return load_5(string);
+    public GlideRequest<TranscodeType> load(@Nullable String string) {
+        return (GlideRequest) super.load(string);
     }
 
     /**
-     * Deprecated URL overload, kept so URL arguments still resolve to load_9.
+     * Deprecated URL overload, kept so URL arguments still resolve.
      */
     @Override
     @Deprecated
-    public Object load(URL url) {
-        return load_9(url);
+    public GlideRequest<TranscodeType> load(@Nullable URL url) {
+        return (GlideRequest) super.load(url);
     }
 
     @Override
-    public Object load(byte[] model) {
-        return load_10(model);
+    public GlideRequest<TranscodeType> load(@Nullable byte[] model) {
+        return (GlideRequest) super.load(model);
     }
 
     /**
@@ -777,67 +777,6 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     public GlideRequest<TranscodeType> thumbnail(float sizeMultiplier) {
         // Deprecated. Builds the thumbnail from this request, scaled by the multiplier.
         return (GlideRequest) super.thumbnail(sizeMultiplier);
-    }
-
-    /**
-     * The load_N methods return GlideRequest, so a chain can continue after the model is set,
-     * unlike the load overloads, which return Object.
-     */
-    @CheckResult
-    @NonNull
-    public GlideRequest<TranscodeType> load_2(@Nullable Object resourceId) {
-        return (GlideRequest) super.load_2(resourceId);
-    }
-
-    @CheckResult
-    @NonNull
-    public GlideRequest<TranscodeType> load_3(@Nullable Bitmap resourceId) {
-        return (GlideRequest) super.load_3(resourceId);
-    }
-
-    @CheckResult
-    @NonNull
-    public GlideRequest<TranscodeType> load_4(@Nullable Drawable resourceId) {
-        return (GlideRequest) super.load_4(resourceId);
-    }
-
-    @CheckResult
-    @NonNull
-    public GlideRequest<TranscodeType> load_5(@Nullable String resourceId) {
-        return (GlideRequest) super.load_5(resourceId);
-    }
-
-    @CheckResult
-    @NonNull
-    public GlideRequest<TranscodeType> load_6(@Nullable Uri resourceId) {
-        return (GlideRequest) super.load_6(resourceId);
-    }
-
-    @CheckResult
-    @NonNull
-    public GlideRequest<TranscodeType> load_7(@Nullable File resourceId) {
-        return (GlideRequest) super.load_7(resourceId);
-    }
-
-    @CheckResult
-    @NonNull
-    public GlideRequest<TranscodeType> load_8(@RawRes @DrawableRes @Nullable Integer resourceId) {
-        // Accepts either a raw or a drawable resource id.
-        return (GlideRequest) super.load_8(resourceId);
-    }
-
-    @Deprecated
-    @CheckResult
-    @NonNull
-    public GlideRequest<TranscodeType> load_9(@Nullable URL resourceId) {
-        // Deprecated together with the URL overload that forwards here.
-        return (GlideRequest) super.load_9(resourceId);
-    }
-
-    @CheckResult
-    @NonNull
-    public GlideRequest<TranscodeType> load_10(@Nullable byte[] resourceId) {
-        return (GlideRequest) super.load_10(resourceId);
     }
 
     /**

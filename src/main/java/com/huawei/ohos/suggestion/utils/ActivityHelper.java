@@ -5,7 +5,6 @@ import android.content.IntentFilter;
 
 import com.huawei.ohos.suggestion.manager.SysKeyBroadcastReceiver;
 import com.huawei.ohos.suggestion.manager.SysKeyCallback;
-import com.huawei.ohos.suggestion.ui.activity.BaseActivity;
 
 public class ActivityHelper {
     private static final String TAG = "ActivityHelper";
@@ -38,14 +37,14 @@ public class ActivityHelper {
             public void onHome() {
                 LogUtil.info(TAG, "onHome");
                 unRegisterSysKeyBroadcastReceiver();
-                BaseActivity.finishAllActivities();
+                ActivityUtils.finishAllActivities();
             }
 
             @Override
             public void onRecentApp() {
                 LogUtil.info(TAG, "onRecentApp");
                 unRegisterSysKeyBroadcastReceiver();
-                BaseActivity.finishAllActivities();
+                ActivityUtils.finishAllActivities();
             }
         });
         mApplicationContext.registerReceiver(mSysKeyBroadcastReceiver,

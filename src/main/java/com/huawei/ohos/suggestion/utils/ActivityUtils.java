@@ -101,16 +101,19 @@ public class ActivityUtils {
      * @param context context
      * @param intent intent
      * @param requestCode requestCode
+     * @return whether the activity was started
      */
-    public static void startActivityForResult(Activity context, Intent intent, int requestCode) {
+    public static boolean startActivityForResult(Activity context, Intent intent, int requestCode) {
         if (context == null || intent == null) {
             LogUtil.error(TAG, "startActivityForResult context or intent is null");
-            return;
+            return false;
         }
         try {
             context.startActivityForResult(intent, requestCode);
+            return true;
         } catch (ActivityNotFoundException e) {
             LogUtil.error(TAG, "startActivityForResult ActivityNotFoundException");
+            return false;
         }
     }
 

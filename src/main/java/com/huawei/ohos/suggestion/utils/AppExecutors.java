@@ -107,6 +107,15 @@ public class AppExecutors {
         HANDLER_THREAD.post(runnable, delay);
     }
 
+    /**
+     * 移除业务子线程中尚未执行的任务
+     *
+     * @param runnable runnable
+     */
+    public static void removeHandlerThread(Runnable runnable) {
+        HandlerThreadExecutor.HANDLER.removeCallbacks(runnable);
+    }
+
     public static Looper getHandlerThreadLooper() {
         return HandlerThreadExecutor.HANDLER.getLooper();
     }

@@ -1,5 +1,7 @@
 package com.huawei.ohos.suggestion.utils;
 
+import android.text.format.DateFormat;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -71,5 +73,25 @@ public final class CalendarUtils {
         SimpleDateFormat format = new SimpleDateFormat(PATTERN_YYYY_MM_DD_HH_MM_SS_SSS);
         format.setTimeZone(TimeZone.getDefault());
         return format.format(new Date(dateTime));
+    }
+
+    /**
+     * 系统是否使用24小时制
+     *
+     * @return boolean
+     */
+    public static boolean is24HourFormat() {
+        return DateFormat.is24HourFormat(ContextUtil.getGlobalContext());
+    }
+
+    /**
+     * 格式化时分，如 09:05
+     *
+     * @param hour hour
+     * @param min minute
+     * @return string
+     */
+    public static String formatStringWithHourAndMin(int hour, int min) {
+        return String.format(Locale.getDefault(), "%02d:%02d", hour, min);
     }
 }

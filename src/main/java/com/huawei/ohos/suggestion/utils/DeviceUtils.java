@@ -356,9 +356,9 @@ public class DeviceUtils {
         }
         // Resolved by name from the framework "android" package at runtime rather than through a
         // compiled resource constant.
-        String osBrand = context.getString(Resources.getSystem()
-                .getIdentifier("config_os_brand", "string", "android"));
-        return TextUtils.equals(osBrand, "harmony");
+        int osBrandId = Resources.getSystem().getIdentifier("config_os_brand", "string", "android");
+        // A framework without this resource is no Harmony device.
+        return osBrandId != 0 && TextUtils.equals(context.getString(osBrandId), "harmony");
     }
 
     /**

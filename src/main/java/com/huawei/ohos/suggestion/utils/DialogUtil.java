@@ -1,5 +1,6 @@
 package com.huawei.ohos.suggestion.utils;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -11,6 +12,7 @@ import android.view.WindowManager;
 import androidx.annotation.Keep;
 
 import com.huawei.ohos.suggestion.ui.activity.ShowDialogActivity;
+import com.huawei.ohos.suggestion.ui.dialog.BaseDialog;
 import com.huawei.ohos.suggestion.ui.dialog.PinSuccessDialog;
 import com.huawei.ohos.suggestion.ui.dialog.PoiPrivacyUpdateDialog;
 import com.huawei.ohos.suggestion.ui.dialog.PrivacyChangeDialog;
@@ -18,6 +20,9 @@ import com.huawei.ohos.suggestion.ui.dialog.PrivacyConfirmDialog;
 import com.huawei.ohos.suggestion.ui.dialog.PrivacyRetentionDialog;
 import com.huawei.ohos.suggestion.ui.dialog.RemoveRetentionDialog;
 import com.huawei.ohos.suggestion.ui.dialog.ReplacePinDialog;
+
+import java.util.Objects;
+import java.util.Optional;
 
 /**
  * dialog相关方法类
@@ -124,6 +129,30 @@ public class DialogUtil {
     }
 
     /**
+     * 创建并显示只有确认按钮的系统弹窗（应用上下文，悬浮窗类型）
+     *
+     * @param title 标题
+     * @param message 内容
+     * @param yesText 确认按钮文字
+     * @param yesListener 确认按钮监听
+     * @param cancelListener 取消监听
+     * @return 已显示的弹窗，无上下文时为空
+     */
+    public static Optional<AlertDialog> createConfirmDialog(String title, String message, String yesText,
+            DialogInterface.OnClickListener yesListener, DialogInterface.OnCancelListener cancelListener) {
+        Context context = ContextUtil.getGlobalContext();
+        if (context == null) {
+            LogUtil.error(TAG, "createConfirmDialog context is null");
+            return Optional.empty();
+        }
+        AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setPositiveButton(yesText, yesListener).setOnCancelListener(cancelListener).create();
+        Objects.requireNonNull(dialog.getWindow()).setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+        showDialog(dialog);
+        return Optional.of(dialog);
+    }
+
+    /**
      * 根据source打开相应的dialog
      *
      * @param context context
@@ -141,7 +170,7 @@ public class DialogUtil {
      * @param params 根据source携带参数
      */
     public static void showDialogBySource(Context context, String source, Bundle params) {
-        Dialog dialog = null;
+        BaseDialog dialog = null;
         // Nothing is shown when the context is null or the source is empty.
         if (context == null || TextUtils.isEmpty(source)) {
             LogUtil.debug(TAG, "parameters is null");

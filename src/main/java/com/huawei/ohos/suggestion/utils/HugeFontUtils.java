@@ -114,6 +114,19 @@ public class HugeFontUtils {
     }
 
     /**
+     * Set the huge font vertical padding for the TextView; nothing changes below huge font.
+     *
+     * @param view TextView whose padding needs to be set.
+     */
+    public static void setTextViewHugeFontPadding(TextView view) {
+        if (!isHugeFont() || view == null) {
+            return;
+        }
+        int padding = getListVerticalPadding();
+        view.setPadding(view.getPaddingLeft(), padding, view.getPaddingRight(), padding);
+    }
+
+    /**
      * Whether the tip is completely displayed.
      *
      * @param textView TextView

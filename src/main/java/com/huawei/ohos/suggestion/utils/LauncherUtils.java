@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.LauncherApps;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -224,6 +225,16 @@ public class LauncherUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return 0;
         }
+    }
+
+    /**
+     * 是否可以查询桌面快捷方式
+     *
+     * @return true:支持
+     */
+    public static boolean isSupportShortcut() {
+        LauncherApps launcherApps = ContextUtil.getGlobalContext().getSystemService(LauncherApps.class);
+        return launcherApps != null && launcherApps.hasShortcutHostPermission();
     }
 
     /**

@@ -609,6 +609,18 @@ public class PackageManagerUtils {
     }
 
     /**
+     * get a boolean meta-data value of a package
+     *
+     * @param packageName package name
+     * @param key meta-data key
+     * @return the value, false when the package or key is missing
+     */
+    public static boolean getMetaDataByKey(String packageName, String key) {
+        Bundle bundle = getMetaData(packageName);
+        return bundle != null && bundle.getBoolean(key, false);
+    }
+
+    /**
      * whether support register for share data
      *
      * @return whether support

@@ -1,8 +1,10 @@
 package com.huawei.ohos.suggestion.utils;
 
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -78,6 +80,31 @@ public class ProviderVerifyUtil {
         }
         LogUtil.warn(TAG, "checkSignatures The provider belongs to an untrusted application");
         return ERROR_CODE_HIAI_SIGNATURES_INVALIAD;
+    }
+
+    /**
+     * query a provider after checking it belongs to a trusted application (same signature or
+     * system app)
+     *
+     * @param uri uri
+     * @return cursor, or null if the provider is missing or untrusted
+     */
+    public static Cursor query(Uri uri) {
+        Context context = ContextUtil.getGlobalContext();
+        PackageManager packageManager = context.getPackageManager();
+        ProviderInfo providerInfo = packageManager == null ? null
+                : packageManager.resolveContentProvider(uri.getAuthority(), 0);
+        if (providerInfo == null || providerInfo.applicationInfo == null) {
+            LogUtil.error(TAG, "query providerInfo is null");
+            return null;
+        }
+        ApplicationInfo applicationInfo = providerInfo.applicationInfo;
+        if (packageManager.checkSignatures("com.huawei.ohos.suggestion", applicationInfo.packageName)
+                != PackageManager.SIGNATURE_MATCH && (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+            LogUtil.warn(TAG, "query The provider belongs to an untrusted application");
+            return null;
+        }
+        return context.getContentResolver().query(uri, null, null, null, null);
     }
 
 }

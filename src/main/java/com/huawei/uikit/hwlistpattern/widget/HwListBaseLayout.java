@@ -69,7 +69,7 @@ public class HwListBaseLayout extends LinearLayout {
             // children just inflated.
             View rootView = LayoutInflater.from(context).inflate(layoutIdAuxiliary, this);
             ImageView arrowImage = (ImageView) rootView.findViewById(R$id.hwlistpattern_arrow);
-            if (arrowImage != null && isLayoutRtl()) {
+            if (arrowImage != null && isLocaleLayoutRtl()) {
                 // The arrow is mirrored horizontally under RTL. The direction comes from the
                 // default Locale, not from this view's layout direction.
                 arrowImage.setRotationY(180);
@@ -130,7 +130,7 @@ public class HwListBaseLayout extends LinearLayout {
      *
      * @return The layout direction corresponding to Locale is RTL.
      */
-    public static boolean isLayoutRtl() {
+    public static boolean isLocaleLayoutRtl() {
         // This is static and reads only the default Locale, so a per-view layout direction has no
         // effect.
         return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;

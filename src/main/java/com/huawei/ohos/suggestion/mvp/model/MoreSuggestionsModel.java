@@ -122,7 +122,7 @@ public class MoreSuggestionsModel extends BaseModel implements MoreSuggestionsCo
                     }
 
                     // 获取当前正在处理的数据的 patternType
-                    int currentPatternType = rawData.getPatternType();
+                    String currentPatternType = rawData.getPatternType();
                     // 获取当前的formId并转换为长整型
                     long formId = getRequestInfo().map(RequestInfo::getFormId).map(StringUtil::parseLong)
                             .orElse(0L);

@@ -2,7 +2,9 @@ package com.huawei.ohos.suggestion.mvp.presenter;
 
 import android.text.TextUtils;
 
-import com.huawei.ohos.suggestion.mvp.contract.SearchDefaultContract;
+import com.huawei.ohos.suggestion.mvp.contract.SearchDefaultContract$Model;
+import com.huawei.ohos.suggestion.mvp.contract.SearchDefaultContract$Presenter;
+import com.huawei.ohos.suggestion.mvp.contract.SearchDefaultContract$View;
 import com.huawei.ohos.suggestion.mvp.model.SearchDefaultModel;
 import com.huawei.ohos.suggestion.mvp.model.entity.RecommendServiceInfo;
 import com.huawei.ohos.suggestion.mvp.model.entity.SearchExposeInfo;
@@ -21,10 +23,10 @@ import java.util.UUID;
 /**
  * 搜索默认页面Presenter
  */
-public class SearchDefaultPresenter implements SearchDefaultContract.Presenter {
+public class SearchDefaultPresenter implements SearchDefaultContract$Presenter {
     private static final String TAG = "SearchDefaultPresenter";
-    public SearchDefaultContract.Model mModel;
-    public SearchDefaultContract.View mView;
+    public SearchDefaultContract$Model mModel;
+    public SearchDefaultContract$View mView;
     public final Set<SearchServiceInfo> mExposedServiceSet;
     public final String mDataType;
     public String mSessionId;
@@ -38,7 +40,7 @@ public class SearchDefaultPresenter implements SearchDefaultContract.Presenter {
      * @param view 搜索默认页面View接口
      * @param dataType 数据类型
      */
-    public SearchDefaultPresenter(SearchDefaultContract.View view, int dataType) {
+    public SearchDefaultPresenter(SearchDefaultContract$View view, int dataType) {
         mView = Objects.requireNonNull(view);
         mDataType = getDataTypeName(dataType);
         mExposedServiceSet = new HashSet<>();

@@ -1,6 +1,8 @@
 package com.huawei.ohos.suggestion.mvp.presenter;
 
-import com.huawei.ohos.suggestion.mvp.contract.SearchResultContract;
+import com.huawei.ohos.suggestion.mvp.contract.SearchResultContract$Model;
+import com.huawei.ohos.suggestion.mvp.contract.SearchResultContract$Presenter;
+import com.huawei.ohos.suggestion.mvp.contract.SearchResultContract$View;
 import com.huawei.ohos.suggestion.mvp.model.SearchResultModel;
 import com.huawei.ohos.suggestion.mvp.model.entity.RecommendAppInputInfo;
 import com.huawei.ohos.suggestion.mvp.model.entity.RecommendChildAbilityInputInfo;
@@ -24,10 +26,10 @@ import java.util.UUID;
 /**
  * 搜索结果页Presenter
  */
-public class SearchResultPresenter implements SearchResultContract.Presenter {
+public class SearchResultPresenter implements SearchResultContract$Presenter {
     private static final String TAG = "SearchResultPresenter";
-    public SearchResultContract.Model mModel;
-    public SearchResultContract.View mView;
+    public SearchResultContract$Model mModel;
+    public SearchResultContract$View mView;
     public Set<SearchServiceInfo> mExposedServiceSet;
     public String mSessionId;
     public String mQuery;
@@ -38,7 +40,7 @@ public class SearchResultPresenter implements SearchResultContract.Presenter {
      *
      * @param view 搜索结果页View接口对象
      */
-    public SearchResultPresenter(SearchResultContract.View view) {
+    public SearchResultPresenter(SearchResultContract$View view) {
         mView = Objects.requireNonNull(view);
         mModel = new SearchResultModel();
     }

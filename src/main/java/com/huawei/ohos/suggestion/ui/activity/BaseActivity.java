@@ -250,7 +250,7 @@ public abstract class BaseActivity extends FragmentActivity {
         getWindow().setAttributes(layoutParams);
     }
 
-    public final void initView() {
+    private void initView() {
         int layoutId = setLayoutId();
         // A layout id of 0 means no content view is set.
         if (layoutId != 0) {

@@ -62,7 +62,7 @@ public class GuideActivity extends BaseActivity{
             contents = getResources().getStringArray(R.array.contents);
         }
         mViewPager = findViewById(R.id.viewpager_guide);
-        CustomPageAdapter customAdapter = new CustomPageAdapter(this, mImageList, mIsShowLandLayout);
+        CustomPageAdapter customAdapter = new CustomPageAdapter(this);
         if (mIsShowLandLayout) {
             initLandUi(titles, contents);
         }

@@ -56,6 +56,15 @@ public class H5WebViewActivity extends BaseActivity implements View.OnClickListe
         return R.layout.activity_h5_web;
     }
 
+    /**
+     * 获取TAG
+     *
+     * @return TAG
+     */
+    public String getTag() {
+        return TAG;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

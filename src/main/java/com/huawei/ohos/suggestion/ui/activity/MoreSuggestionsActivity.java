@@ -27,7 +27,8 @@ import androidx.core.view.ViewCompat;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.huawei.ohos.suggestion.R;
-import com.huawei.ohos.suggestion.mvp.contract.MoreSuggestionsContract;
+import com.huawei.ohos.suggestion.mvp.contract.MoreSuggestionsContract$Presenter;
+import com.huawei.ohos.suggestion.mvp.contract.MoreSuggestionsContract$View;
 import com.huawei.ohos.suggestion.mvp.model.entity.MoreSuggestionsData;
 import com.huawei.ohos.suggestion.mvp.model.entity.RecommendAppInputInfo;
 import com.huawei.ohos.suggestion.mvp.model.entity.RecommendServiceInfo;
@@ -62,7 +63,7 @@ import java.util.Optional;
  *
  */
 public class MoreSuggestionsActivity extends BaseActivity
-    implements MoreSuggestionsContract.View, ComposedAdapter.OnChildViewClickListener {
+    implements MoreSuggestionsContract$View, ComposedAdapter.OnChildViewClickListener {
     private static final String TAG = "MoreSuggestionsActivity";
 
     // Title
@@ -78,7 +79,7 @@ public class MoreSuggestionsActivity extends BaseActivity
     public int subUserId;
 
     // P
-    public MoreSuggestionsContract.Presenter mPresenter;
+    public MoreSuggestionsContract$Presenter mPresenter;
 
     // composed view
     public ComposedView mComposedView;
@@ -246,7 +247,7 @@ public class MoreSuggestionsActivity extends BaseActivity
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        Optional.ofNullable(mPresenter).ifPresent(MoreSuggestionsContract.Presenter::screenChanged);
+        Optional.ofNullable(mPresenter).ifPresent(MoreSuggestionsContract$Presenter::screenChanged);
     }
 
     /**
@@ -320,7 +321,7 @@ public class MoreSuggestionsActivity extends BaseActivity
         super.onDestroy();
         LogUtil.info(TAG, "onDestroy -> " + this);
         // page exit
-        Optional.ofNullable(mPresenter).ifPresent(MoreSuggestionsContract.Presenter::pageExit);
+        Optional.ofNullable(mPresenter).ifPresent(MoreSuggestionsContract$Presenter::pageExit);
         // unregist useless form
         FormHelper.deleteAllForms(this.toString());
         if (mMoreSuggestionBroadcastReceiver != null) {
@@ -367,7 +368,7 @@ public class MoreSuggestionsActivity extends BaseActivity
             // current screen mode.
             adaptScreen();
             mHostLayout.addView(mComposedView);
-            Optional.ofNullable(mPresenter).ifPresent(MoreSuggestionsContract.Presenter::renderCompleted);
+            Optional.ofNullable(mPresenter).ifPresent(MoreSuggestionsContract$Presenter::renderCompleted);
         });
     }
 
@@ -475,7 +476,7 @@ public class MoreSuggestionsActivity extends BaseActivity
     public void onPause() {
         super.onPause();
         // page detached
-        Optional.ofNullable(mPresenter).ifPresent(MoreSuggestionsContract.Presenter::pageDetached);
+        Optional.ofNullable(mPresenter).ifPresent(MoreSuggestionsContract$Presenter::pageDetached);
         // An open pop does not survive leaving the page.
         if (PopUtils.isOpen()) {
             PopUtils.destroyAllView();
@@ -486,7 +487,7 @@ public class MoreSuggestionsActivity extends BaseActivity
     public void onResume() {
         super.onResume();
         // page attached
-        Optional.ofNullable(mPresenter).ifPresent(MoreSuggestionsContract.Presenter::pageAttached);
+        Optional.ofNullable(mPresenter).ifPresent(MoreSuggestionsContract$Presenter::pageAttached);
     }
 
     @Override

@@ -226,7 +226,7 @@ public class SelectTimePeriodsActivity extends BaseActivity
     public final void onClickOk() {
         Bundle bundle = getIntent().getExtras();
         bundle.putString("time_periods_entity", GsonUtil.objectToJson(mViewModel.getPinTimePeriodsEntity()));
-        XiaoyiManager.getInstance().onSelectPinSuccessDialogConfirmEvent(bundle);
+        XiaoyiManager.getInstance().onPinSuccessDialogConfirmEvent(bundle);
         finish();
     }
 

@@ -15,14 +15,14 @@ import java.util.UUID;
 /**
  * This class is responsible for processing bubbles for problem tips
  */
-public abstract class BaseBubbleWidgetPresenter implements BubbleWidgetContract.Presenter {
+public abstract class BaseBubbleWidgetPresenter implements BubbleWidgetContract$Presenter {
     /**
      * The context is held weakly so the presenter does not keep it alive. Callers must allow get()
      * to return null.
      */
     public final WeakReference<Context> mContextWeakReference;
 
-    public WeakReference<BubbleWidgetContract.View> mBubbleViewWeakReference;
+    public WeakReference<BubbleWidgetContract$View> mBubbleViewWeakReference;
 
     /**
      * 气泡是否展开
@@ -57,7 +57,7 @@ public abstract class BaseBubbleWidgetPresenter implements BubbleWidgetContract.
     }
 
     @Override
-    public void setView(BubbleWidgetContract.View view) {
+    public void setView(BubbleWidgetContract$View view) {
         mBubbleViewWeakReference = new WeakReference<>(view);
     }
 
@@ -77,7 +77,7 @@ public abstract class BaseBubbleWidgetPresenter implements BubbleWidgetContract.
         // The end time is stamped even if the view has already been collected.
         mEndTime = mSimpleDateFormat.format(new Date());
         Optional.ofNullable(mBubbleViewWeakReference.get())
-                .ifPresent(BubbleWidgetContract.View::hide);
+                .ifPresent(BubbleWidgetContract$View::hide);
     }
 
     public void reportClick() {

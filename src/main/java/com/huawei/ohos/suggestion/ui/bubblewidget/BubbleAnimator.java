@@ -38,7 +38,7 @@ public class BubbleAnimator {
      * @param mBubbleView Bubble Controller
      * @param presenter 气泡presenter
      */
-    public Optional<AnimatorSet> addAnimationForBubble(View mBubbleView, BubbleWidgetContract.Presenter presenter) {
+    public Optional<AnimatorSet> addAnimationForBubble(View mBubbleView, BubbleWidgetContract$Presenter presenter) {
         if (mBubbleView == null || presenter == null) {
             return Optional.empty();
         }
@@ -70,7 +70,7 @@ public class BubbleAnimator {
      * @param presenter 气泡presenter
      * @return AnimatorSet
      */
-    public final AnimatorSet getEnterExitAnimator(View bubbleView, BubbleWidgetContract.Presenter presenter) {
+    public final AnimatorSet getEnterExitAnimator(View bubbleView, BubbleWidgetContract$Presenter presenter) {
         // 1. enter animation
         ObjectAnimator enterAnimation = ObjectAnimator.ofFloat(bubbleView, "translationX",
                 -(mBubbleMaxWidth = ScreenUiUtils.getRealScreenWidth()), 0);

@@ -18,7 +18,7 @@ public class BubbleEnterExitAnimListener implements Animator.AnimatorListener {
      */
     public final WeakReference<View> mBubbleViewWeakReference;
 
-    public final WeakReference<BubbleWidgetContract.Presenter> mPresenterWeakReference;
+    public final WeakReference<BubbleWidgetContract$Presenter> mPresenterWeakReference;
 
     /**
      * 构造函数
@@ -26,7 +26,7 @@ public class BubbleEnterExitAnimListener implements Animator.AnimatorListener {
      * @param bubbleView 气泡控件
      * @param presenter 气泡presenter
      */
-    public BubbleEnterExitAnimListener(View bubbleView, BubbleWidgetContract.Presenter presenter) {
+    public BubbleEnterExitAnimListener(View bubbleView, BubbleWidgetContract$Presenter presenter) {
         this.mBubbleViewWeakReference = new WeakReference<>(bubbleView);
         this.mPresenterWeakReference = new WeakReference<>(presenter);
     }
@@ -42,7 +42,7 @@ public class BubbleEnterExitAnimListener implements Animator.AnimatorListener {
         Optional.ofNullable(mBubbleViewWeakReference.get())
                 .ifPresent(bubbleView -> bubbleView.setVisibility(View.GONE));
         Optional.ofNullable(mPresenterWeakReference.get())
-                .ifPresent(BubbleWidgetContract.Presenter::hide);
+                .ifPresent(BubbleWidgetContract$Presenter::hide);
         LogUtil.info("BubbleEnterExitAnimListener", "onAnimationEnd");
     }
 

@@ -151,6 +151,13 @@ public abstract class BaseDialog implements ReceiverCallback,
     }
 
     /**
+     * Whether back and outside touches may cancel the dialog; false by default.
+     */
+    public boolean cancelable() {
+        return false;
+    }
+
+    /**
      * Called when show throws; the default does nothing.
      */
     public void onShowDialogException() {
@@ -203,9 +210,9 @@ public abstract class BaseDialog implements ReceiverCallback,
                         .setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             }
             setDialogStyle();
-            // Back and outside touches do not close the dialog; only the buttons, system keys,
-            // configuration changes or dismiss do.
-            mAlertDialog.setCancelable(false);
+            // Unless cancelable() says so, back and outside touches do not close the dialog; only
+            // the buttons, system keys, configuration changes or dismiss do.
+            mAlertDialog.setCancelable(cancelable());
             mAlertDialog.show();
             onDialogShow();
         } catch (Exception e) {

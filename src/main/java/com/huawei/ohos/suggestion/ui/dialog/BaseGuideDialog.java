@@ -72,7 +72,7 @@ public abstract class BaseGuideDialog extends BaseDialog {
         CustomViewPager viewPager = rootView.findViewById(R.id.viewpager_guide);
         // The same dialog width feeds both the page adapter and the pager height below.
         viewPager.setAdapter(new GuidePageAdapter(mContext, SizeFitUtil.getCardTypeDialogWidth(mContext),
-            getTitles()));
+            getTitles(), null));
 
         ViewGroup.LayoutParams layoutParams = viewPager.getLayoutParams();
         if (layoutParams instanceof LinearLayout.LayoutParams) {

@@ -14,7 +14,8 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.GsonBuilder;
 import com.huawei.ohos.suggestion.R;
-import com.huawei.ohos.suggestion.mvp.contract.SearchResultContract;
+import com.huawei.ohos.suggestion.mvp.contract.SearchResultContract$Presenter;
+import com.huawei.ohos.suggestion.mvp.contract.SearchResultContract$View;
 import com.huawei.ohos.suggestion.mvp.model.entity.RecommendAppInputInfo;
 import com.huawei.ohos.suggestion.mvp.model.entity.RecommendChildAbilityInputInfo;
 import com.huawei.ohos.suggestion.mvp.model.entity.RecommendComposedInputInfo;
@@ -40,12 +41,12 @@ import java.util.Optional;
 /**
  * 搜索默认结果显示界面
  */
-public class SearchResultFragment extends Fragment implements SearchResultContract.View,
+public class SearchResultFragment extends Fragment implements SearchResultContract$View,
     SearchAdapter.OnChildViewClickListener, SearchAbilityAdapter.OnChildViewClickListener,
     SearchComposedView.OnChildViewExposedListener {
     private static final String TAG = "SearchResultFragment";
 
-    public SearchResultContract.Presenter mPresenter;
+    public SearchResultContract$Presenter mPresenter;
     public SuggestionSearchActivity mContext;
 
     // 背景区域
@@ -241,7 +242,7 @@ public class SearchResultFragment extends Fragment implements SearchResultContra
         LogUtil.info(TAG, "onConfigurationChanged");
         // The screen width can change with the configuration, so the side padding is recomputed.
         adaptPage();
-        Optional.ofNullable(mPresenter).ifPresent(SearchResultContract.Presenter::screenChanged);
+        Optional.ofNullable(mPresenter).ifPresent(SearchResultContract$Presenter::screenChanged);
     }
 
     @Override
@@ -249,7 +250,7 @@ public class SearchResultFragment extends Fragment implements SearchResultContra
         super.onHiddenChanged(hidden);
         LogUtil.info(TAG, "onHiddenChanged -> " + hidden);
         if (hidden) {
-            Optional.ofNullable(mPresenter).ifPresent(SearchResultContract.Presenter::pageHidden);
+            Optional.ofNullable(mPresenter).ifPresent(SearchResultContract$Presenter::pageHidden);
         } else {
             // Showing the fragment again always re-runs the search with the activity's current
             // query.
@@ -264,7 +265,7 @@ public class SearchResultFragment extends Fragment implements SearchResultContra
         // isVisible is false while the fragment is hidden or has no attached view, so pageVisible
         // is not reported in those cases.
         if (isVisible()) {
-            Optional.ofNullable(mPresenter).ifPresent(SearchResultContract.Presenter::pageVisible);
+            Optional.ofNullable(mPresenter).ifPresent(SearchResultContract$Presenter::pageVisible);
         }
     }
 
@@ -272,14 +273,14 @@ public class SearchResultFragment extends Fragment implements SearchResultContra
     public void onPause() {
         super.onPause();
         LogUtil.info(TAG, "onPause");
-        Optional.ofNullable(mPresenter).ifPresent(SearchResultContract.Presenter::pageInvisible);
+        Optional.ofNullable(mPresenter).ifPresent(SearchResultContract$Presenter::pageInvisible);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
         LogUtil.info(TAG, "onDetach");
-        Optional.ofNullable(mPresenter).ifPresent(SearchResultContract.Presenter::pageExit);
+        Optional.ofNullable(mPresenter).ifPresent(SearchResultContract$Presenter::pageExit);
         // Forms are deleted under a key built from the host activity's toString.
         FormHelper.deleteAllForms(mContext.toString());
     }

@@ -42,7 +42,7 @@ public class PortfolioBgPicPreferences extends BasePreferences {
 
     public static class InstanceHolder {
         /**
-         * Created lazily on the first getInstance() call, the same way as in DefaultPreferences.
+         * Created lazily on the first getInstance() call, the same way as in DefaultPrefManager.
          */
         private static final PortfolioBgPicPreferences INSTANCE = new PortfolioBgPicPreferences();
 

@@ -4,7 +4,7 @@ import com.huawei.android.os.BuildEx;
 import com.huawei.ohos.suggestion.PrivacySwitchModule;
 import com.huawei.ohos.suggestion.callback.HmsCallback;
 import com.huawei.ohos.suggestion.utils.LogUtil;
-import com.huawei.ohos.suggestion.utils.pref.DefaultPreferences;
+import com.huawei.ohos.suggestion.utils.pref.DefaultPrefManager;
 
 import java.util.concurrent.TimeUnit;
 
@@ -77,7 +77,7 @@ public class ASensitive {
             }
             boolean isLogin = HmsAccountHelper.hasLogin();
             // Every live query refreshes the cached status that isLoginFromCache reads.
-            DefaultPreferences.getInstance().saveBoolean(SP_CACHE_LOGIN_STATUS, isLogin);
+            DefaultPrefManager.getInstance().saveBoolean(SP_CACHE_LOGIN_STATUS, isLogin);
             return isLogin;
         }
 
@@ -88,9 +88,9 @@ public class ASensitive {
             }
             // Once a value is cached, it is returned even if the login state has changed since,
             // until isLogin() runs again.
-            if (DefaultPreferences.getInstance().containsKey(SP_CACHE_LOGIN_STATUS)) {
+            if (DefaultPrefManager.getInstance().containsKey(SP_CACHE_LOGIN_STATUS)) {
                 LogUtil.info(TAG, "isLoginFromCache from cache");
-                return DefaultPreferences.getInstance().getBoolean(SP_CACHE_LOGIN_STATUS);
+                return DefaultPrefManager.getInstance().getBoolean(SP_CACHE_LOGIN_STATUS);
             } else {
                 return isLogin();
             }

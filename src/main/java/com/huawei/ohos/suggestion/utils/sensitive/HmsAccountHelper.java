@@ -24,7 +24,7 @@ import com.huawei.ohos.suggestion.callback.HmsCallback;
 import com.huawei.ohos.suggestion.utils.ContextUtil;
 import com.huawei.ohos.suggestion.utils.LogUtil;
 import com.huawei.ohos.suggestion.utils.ProviderVerifyUtil;
-import com.huawei.ohos.suggestion.utils.pref.DefaultPreferences;
+import com.huawei.ohos.suggestion.utils.pref.DefaultPrefManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -148,7 +148,7 @@ public class HmsAccountHelper {
         }
         // 检测用户没有登录hms账号
         if (!hasLogin()) {
-            DefaultPreferences.getInstance().delete("is_close_personalized");
+            DefaultPrefManager.getInstance().delete("is_close_personalized");
             LogUtil.error(TAG, "silentSignIn user account has not logged in!");
             return;
         }
@@ -181,7 +181,7 @@ public class HmsAccountHelper {
             boolean isSilentClose = TextUtils.equals(ageRange, AGE_RANGE_CHILD);
             // Rewritten on every successful sign-in, so a later non-child age range sets the flag
             // back to false.
-            DefaultPreferences.getInstance().saveBoolean("is_close_personalized", isSilentClose);
+            DefaultPrefManager.getInstance().saveBoolean("is_close_personalized", isSilentClose);
             callback.onSuccess(map);
         });
         task.addOnFailureListener((Exception exception) -> {
@@ -191,7 +191,7 @@ public class HmsAccountHelper {
                 // Only status code 2002 clears the stored flag; all other failures leave it as it
                 // was.
                 if (statusCode == 2002) {
-                    DefaultPreferences.getInstance().delete("is_close_personalized");
+                    DefaultPrefManager.getInstance().delete("is_close_personalized");
                 }
                 // The failure message is the numeric status code as text, for example "2002".
                 callback.onFailed(Integer.toString(apiException.getStatusCode()));

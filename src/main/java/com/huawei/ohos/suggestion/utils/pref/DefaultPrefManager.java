@@ -7,14 +7,14 @@ import androidx.annotation.Keep;
  * it on the first getInstance() call, and class initialization makes that creation thread-safe.
  */
 @Keep
-public class DefaultPreferences extends BasePreferences {
+public class DefaultPrefManager extends BasePreferences {
     private static final String PREF_NAME = "preferences_suggestion";
 
-    private DefaultPreferences() {
+    private DefaultPrefManager() {
         // Prohibit calling the constructor.
     }
 
-    public static DefaultPreferences getInstance() {
+    public static DefaultPrefManager getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
@@ -23,8 +23,15 @@ public class DefaultPreferences extends BasePreferences {
         return PREF_NAME;
     }
 
+    /**
+     * Same as saveBoolean: stores the flag under the key in this preference file.
+     */
+    public void storePrefBoolean(String key, boolean value) {
+        saveBoolean(key, value);
+    }
+
     public static class InstanceHolder {
-        private static final DefaultPreferences INSTANCE = new DefaultPreferences();
+        private static final DefaultPrefManager INSTANCE = new DefaultPrefManager();
 
         private InstanceHolder() {
         }

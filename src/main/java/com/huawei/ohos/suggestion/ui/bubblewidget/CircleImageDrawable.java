@@ -1,0 +1,77 @@
+package com.huawei.ohos.suggestion.ui.bubblewidget;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.graphics.Shader;
+import android.graphics.drawable.Drawable;
+
+/**
+ * Draws a bitmap clipped to the largest circle that fits the bounds, scaled to cover them and
+ * centred.
+ */
+public class CircleImageDrawable extends Drawable {
+    private final Bitmap mBitmap;
+
+    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    private final BitmapShader mShader;
+
+    private final Matrix mMatrix = new Matrix();
+
+    public CircleImageDrawable(Bitmap bitmap) {
+        mBitmap = bitmap;
+        mShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        mPaint.setShader(mShader);
+    }
+
+    @Override
+    protected void onBoundsChange(Rect bounds) {
+        super.onBoundsChange(bounds);
+        float scale = Math.max((float) bounds.width() / mBitmap.getWidth(),
+                (float) bounds.height() / mBitmap.getHeight());
+        mMatrix.setScale(scale, scale);
+        mMatrix.postTranslate(bounds.left + (bounds.width() - mBitmap.getWidth() * scale) / 2f,
+                bounds.top + (bounds.height() - mBitmap.getHeight() * scale) / 2f);
+        mShader.setLocalMatrix(mMatrix);
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        Rect bounds = getBounds();
+        float radius = Math.min(bounds.width(), bounds.height()) / 2f;
+        canvas.drawCircle(bounds.exactCenterX(), bounds.exactCenterY(), radius, mPaint);
+    }
+
+    @Override
+    public int getIntrinsicWidth() {
+        return mBitmap.getWidth();
+    }
+
+    @Override
+    public int getIntrinsicHeight() {
+        return mBitmap.getHeight();
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+        mPaint.setAlpha(alpha);
+        invalidateSelf();
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter colorFilter) {
+        mPaint.setColorFilter(colorFilter);
+        invalidateSelf();
+    }
+
+    @Override
+    public int getOpacity() {
+        return PixelFormat.TRANSLUCENT;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the UI kit widget com.huawei.uikit.hwtoggle.widget.HwToggleButton: a plain platform ToggleButton.
+package com.huawei.uikit.hwtoggle.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ToggleButton;
+
+public class HwToggleButton extends ToggleButton {
+    public HwToggleButton(Context context) {
+        super(context);
+    }
+
+    public HwToggleButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HwToggleButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the vendor system widget huawei.android.widget.HwTextView: a platform TextView.
+package huawei.android.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class HwTextView extends TextView {
+    public HwTextView(Context context) {
+        super(context);
+    }
+
+    public HwTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HwTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
