@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -89,7 +90,8 @@ public final class RecommenderState {
         Map<String, String> values = new LinkedHashMap<>();
         if (extras != null) {
             for (String key : extras.keySet()) {
-                values.put(key, String.valueOf(extras.get(key)));
+                Object value = extras.get(key);
+                values.put(key, value instanceof int[] ? Arrays.toString((int[]) value) : String.valueOf(value));
             }
         }
         Report report = new Report(method, System.currentTimeMillis(), values);
@@ -324,6 +326,12 @@ public final class RecommenderState {
     public static synchronized void addCardFormId(Context context, long formId) {
         Set<String> ids = getSet(context, CARD_FORM_IDS);
         ids.add(String.valueOf(formId));
+        putSet(context, CARD_FORM_IDS, ids);
+    }
+
+    public static synchronized void removeCardFormId(Context context, long formId) {
+        Set<String> ids = getSet(context, CARD_FORM_IDS);
+        ids.remove(String.valueOf(formId));
         putSet(context, CARD_FORM_IDS, ids);
     }
 
