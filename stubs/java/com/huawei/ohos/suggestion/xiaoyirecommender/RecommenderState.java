@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -89,7 +90,9 @@ public final class RecommenderState {
         Map<String, String> values = new LinkedHashMap<>();
         if (extras != null) {
             for (String key : extras.keySet()) {
-                values.put(key, String.valueOf(extras.get(key)));
+                // arrays (int[] option lists...) as their elements
+                String text = Arrays.deepToString(new Object[] {extras.get(key)});
+                values.put(key, text.substring(1, text.length() - 1));
             }
         }
         Report report = new Report(method, System.currentTimeMillis(), values);

@@ -45,7 +45,6 @@ public class H5Activity extends AppCompatActivity {
         browserIntent.setAction(Intent.ACTION_VIEW);
         // 设置Intent的category属性
         browserIntent.addCategory(Intent.CATEGORY_DEFAULT);
-        browserIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         browserIntent.addCategory(Intent.CATEGORY_BROWSABLE);
         // 设置Intent跳转的url
         browserIntent.setData(browserUri);
