@@ -90,8 +90,9 @@ public final class RecommenderState {
         Map<String, String> values = new LinkedHashMap<>();
         if (extras != null) {
             for (String key : extras.keySet()) {
-                Object value = extras.get(key);
-                values.put(key, value instanceof int[] ? Arrays.toString((int[]) value) : String.valueOf(value));
+                // arrays (int[] option lists...) as their elements
+                String text = Arrays.deepToString(new Object[] {extras.get(key)});
+                values.put(key, text.substring(1, text.length() - 1));
             }
         }
         Report report = new Report(method, System.currentTimeMillis(), values);
