@@ -78,6 +78,9 @@ public abstract class BaseProtocolActivity extends BaseActivity implements View.
     }
 
     private void initProtocolView() {
+        // ActionBarUi writes to the same ActionBar, so the title is cleared before getHeadTitle
+        // sets it.
+        setTitle("");
         initProtocolActionBar();
         // From Q on, these calls override the subbg colors that BaseActivity.onCreate applied with
         // the toolbar background color.
@@ -93,9 +96,6 @@ public abstract class BaseProtocolActivity extends BaseActivity implements View.
             getWindow().setNavigationBarColor(getResources().getColor( R.color.emui_toolbar_bg));
             initWindowStatusBar(R.color.emui_toolbar_bg);
         }
-        // This clears the ActionBarUi title. The platform ActionBar title from getHeadTitle is set
-        // separately.
-        setTitle("");
         setColumn();
         // This is set before onStart, so the home-as-up button is shown.
         setActionBarReturn(true);

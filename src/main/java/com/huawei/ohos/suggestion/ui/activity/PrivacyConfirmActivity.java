@@ -51,6 +51,7 @@ public class PrivacyConfirmActivity extends BaseActivity {
     public CustomPageAdapter mCustomPageAdapter;
     public int mLastPositionOffsetPixels;
     public int mJumpPrivacyPageSource;
+    public int mSourceId;
     public boolean isScrollLeft = true;
     public int mDialogStage = 1;
 
@@ -82,6 +83,7 @@ public class PrivacyConfirmActivity extends BaseActivity {
         }
         // A missing extra gives -1. A null intent keeps the previous value.
         mJumpPrivacyPageSource = intent.getIntExtra("jumpPrivacyPageSource", -1);
+        mSourceId = intent.getIntExtra("sourceId", -1);
     }
 
     @Override
@@ -146,9 +148,9 @@ public class PrivacyConfirmActivity extends BaseActivity {
     public final void setStartPrivacyConfirmFrom() {
         LogUtil.info(TAG, "setStartPrivacyConfirmFrom -> mJumpPrivacyPageSource = " + mJumpPrivacyPageSource);
         boolean isAlreadyPrivacy = XiaoyiManager.getInstance().getSwitchState("privacy_agree", false);
-        // Source 10 with consent already given skips this page and opens the settings page
-        // instead.
-        if (mJumpPrivacyPageSource == 10 && isAlreadyPrivacy) {
+        // Source id 10 (the quick centre) with consent already given skips this page and opens the
+        // settings page instead.
+        if (mSourceId == 10 && isAlreadyPrivacy) {
             Intent intent = new Intent(this, XiaoyiRecSettingsActivity.class);
             ActivityUtils.startActivity(this, intent);
             finish();

@@ -81,6 +81,9 @@ public class AgreementAdapter extends RecyclerView.Adapter<AgreementAdapter.View
             // entity itself before it is attached as the "extra" extra.
             entity.setCurrentVersion(position == 0);
             intent.putExtra("extra", entity);
+            // The protocol pages load the version named by these two extras.
+            intent.putExtra("urlVersion", entity.getUrlVersion());
+            intent.putExtra("branchId", entity.getBranchId());
             ActivityUtils.startActivity(mContext, intent);
         });
     }
