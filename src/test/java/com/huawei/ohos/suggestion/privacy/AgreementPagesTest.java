@@ -25,6 +25,7 @@ import com.huawei.ohos.suggestion.ui.activity.PrivacyActivity;
 import com.huawei.ohos.suggestion.ui.activity.PrivacyChangeDetailActivity;
 import com.huawei.ohos.suggestion.ui.activity.SdkListActivity;
 import com.huawei.ohos.suggestion.ui.activity.UserAgreementActivity;
+import com.huawei.ohos.suggestion.utils.ActivityUtils;
 import com.huawei.ohos.suggestion.utils.PrivacyJs;
 import com.huawei.ohos.suggestion.xiaoyirecommender.RecommenderState;
 
@@ -54,6 +55,8 @@ public class AgreementPagesTest {
         // a set-up device; DialogActivity and the protocol pages treat an unprovisioned one as the setup wizard
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
         ShadowSettings.setCanDrawOverlays(false);
+        // kept in a static field by the app; another test may have left it set
+        ActivityUtils.setIsStartXiaoYiInSettings(false);
         SystemClock.sleep(1000);
     }
 

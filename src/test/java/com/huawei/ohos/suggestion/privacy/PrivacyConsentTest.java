@@ -34,6 +34,7 @@ import com.huawei.ohos.suggestion.ui.activity.RequestPermissionActivity;
 import com.huawei.ohos.suggestion.ui.activity.ShowDialogActivity;
 import com.huawei.ohos.suggestion.ui.activity.UserAgreementActivity;
 import com.huawei.ohos.suggestion.ui.activity.XiaoyiRecSettingsActivity;
+import com.huawei.ohos.suggestion.utils.ActivityUtils;
 import com.huawei.ohos.suggestion.utils.PrivacyHelper;
 import com.huawei.ohos.suggestion.xiaoyirecommender.RecommenderState;
 
@@ -67,6 +68,8 @@ public class PrivacyConsentTest {
         app = RuntimeEnvironment.getApplication();
         mark = RecommenderState.getReports().size();
         ShadowSettings.setCanDrawOverlays(false);
+        // kept in a static field by the app; another test may have left it set
+        ActivityUtils.setIsStartXiaoYiInSettings(false);
         // isFastClick keeps the last click time across tests
         SystemClock.sleep(1000);
     }
