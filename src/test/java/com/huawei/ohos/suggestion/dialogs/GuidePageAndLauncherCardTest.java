@@ -43,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -57,7 +56,7 @@ import java.util.Map;
  * dialog and adding the card, against the launcher's settings provider stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = VendorColors.class)
+
 public class GuidePageAndLauncherCardTest {
     private Application app;
     private int seen;

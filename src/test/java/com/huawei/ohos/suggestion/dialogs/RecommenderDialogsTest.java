@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -50,7 +49,7 @@ import java.util.stream.Collectors;
  * recommendation, J28 intro, J29 dislike result and account clean-up), with what their buttons send back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = VendorColors.class)
+
 public class RecommenderDialogsTest {
     static final Uri APP_PROVIDER = Uri.parse("content://com.huawei.ohos.suggestion.hisuggestionhmprovider");
     static final String FA_INFO = "{\"packageName\":\"com.example.weather\",\"abilityName\":\"WeatherAbility\","

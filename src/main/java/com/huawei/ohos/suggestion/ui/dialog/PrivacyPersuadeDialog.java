@@ -2,14 +2,12 @@ package com.huawei.ohos.suggestion.ui.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import com.huawei.ohos.suggestion.R;
 import com.huawei.ohos.suggestion.controller.XiaoyiManager;
 import com.huawei.ohos.suggestion.utils.ActivityUtils;
-import com.huawei.ohos.suggestion.utils.LogUtil;
 import com.huawei.ohos.suggestion.utils.PrivacyHelper;
 import com.huawei.ohos.suggestion.utils.ResourceUtil;
 
@@ -45,13 +43,8 @@ public class PrivacyPersuadeDialog extends BaseDialog {
     public void show() {
         super.show();
         // The color is set after super.show() because an AlertDialog creates its buttons only when
-        // first shown, so getButton would return null before that. The color is the vendor
-        // framework's; a device without it keeps the theme's button color.
-        try {
-            mAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ResourceUtil.getColor(33882523));
-        } catch (Resources.NotFoundException e) {
-            LogUtil.warn("PrivacyPersuadeDialog", "no vendor framework button color");
-        }
+        // first shown, so getButton would return null before that.
+        mAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ResourceUtil.getColor(33882523));
     }
 
     @Override

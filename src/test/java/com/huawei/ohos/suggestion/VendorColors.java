@@ -1,4 +1,4 @@
-package com.huawei.ohos.suggestion.dialogs;
+package com.huawei.ohos.suggestion;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
@@ -14,7 +14,7 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 /**
- * The device's vendor framework (package 0x02) that the dialogs take their emphasised button color from by raw id
+ * Stand-in for the device's vendor framework (package 0x02) that the dialogs take their emphasised button color from by raw id
  * (0x0205019b); Robolectric has no such package, so that id answers the app's own red and every other id resolves as
  * usual.
  */
