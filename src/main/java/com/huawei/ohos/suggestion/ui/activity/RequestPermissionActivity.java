@@ -56,9 +56,9 @@ public class RequestPermissionActivity extends BaseActivity {
             requestPermission();
         } else {
             Intent intentToDialogActivity = new Intent(this, DialogActivity.class);
-            // Any other source is passed on to DialogActivity as its params value. This activity
+            // Any other source is passed on to DialogActivity as its source value. This activity
             // does not finish itself on this path.
-            intentToDialogActivity.putExtra("params", mSource);
+            intentToDialogActivity.putExtra("source", mSource);
             ActivityUtils.startActivity(this, intentToDialogActivity);
         }
         overridePendingTransition(R.anim.activity_fade_enter, R.anim.activity_fade_exit);
