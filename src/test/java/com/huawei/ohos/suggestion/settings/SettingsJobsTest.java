@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -28,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.ohos.suggestion.R;
 import com.huawei.ohos.suggestion.controller.XiaoyiManager;
 import com.huawei.ohos.suggestion.ui.activity.AboutActivity;
+import com.huawei.ohos.suggestion.ui.activity.BubbleSettingActivity;
 import com.huawei.ohos.suggestion.ui.activity.DialogActivity;
 import com.huawei.ohos.suggestion.ui.activity.PersonalSettingActivity;
 import com.huawei.ohos.suggestion.ui.activity.PrivacyConfirmActivity;
@@ -46,13 +48,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * J3-J4: the recommender settings screen and location recommendation on/off, started from the settings hub.
+ * J3-J6: the recommender settings screen, location recommendation on/off, personal and bubble settings, started
+ * from the settings hub.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,12 +68,20 @@ public class SettingsJobsTest {
 
     @Before
     public void setUp() {
-        // a device of the home region shows the improve-plan and location rows; RegionUtils reads it once
+        app = RuntimeEnvironment.getApplication();
+        deviceOfTheHomeRegionPastSetup();
+    }
+
+    /**
+     * A device of the home region (it shows the improve-plan and location rows; RegionUtils reads the region once
+     * per sandbox, so every test of the sandbox sets it) that has finished its setup wizard (otherwise DialogActivity
+     * asks the setup question).
+     */
+    static void deviceOfTheHomeRegionPastSetup() {
         ShadowSystemProperties.override("ro.product.locale.region", "CN");
         assertFalse("region read before it was set", RegionUtils.isOversea());
-        app = RuntimeEnvironment.getApplication();
-        // a device past its setup wizard (otherwise DialogActivity asks the setup question)
-        Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
+        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+            Settings.Global.DEVICE_PROVISIONED, 1);
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -212,6 +224,15 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void revokedLocationPermissionTurnsLocationRecommendationOff() throws Exception {
+        PrivacyHelper.doOnAgreePrivacy(1);
+        XiaoyiManager.getInstance().setSwitchState("key_open_location_rec_switch", true);
+        XiaoyiRecSettingsActivity settings = openRecSettings();
+        assertFalse(((CompoundButton) settings.findViewById(R.id.settings_switch_location)).isChecked());
+        assertEquals(Boolean.FALSE, state("key_open_location_rec_switch"));
+    }
+
+    @Test
     public void locationRecommendationAsksForThePermission() throws Exception {
         PrivacyHelper.doOnAgreePrivacy(1);
         XiaoyiRecSettingsActivity settings = openRecSettings();
@@ -275,6 +296,62 @@ public class SettingsJobsTest {
         assertFalse(dialog.isFinishing());
         assertEquals(app.getString(R.string.title_open_location_pms),
             ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
+    }
+
+    @Test
+    public void personalSettingsSwitchesAndSmartInstallRetention() throws Exception {
+        PrivacyHelper.doOnAgreePrivacy(1);
+        XiaoyiManager.getInstance().setSwitchState("key_hap_smart_install_switch", true);
+        XiaoyiRecSettingsActivity settings = openRecSettings();
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(settings).clickMenuItem(1001);
+        PersonalSettingActivity personal = Robolectric.buildActivity(PersonalSettingActivity.class,
+            shadowOf(app).getNextStartedActivity()).setup().get();
+        tap(personal.findViewById(R.id.settings_switch_personal_rec));
+        tap(personal.findViewById(R.id.personal_settings_ads));
+        assertEquals(Boolean.TRUE, state("key_personal_recommend_switch"));
+        assertEquals(Boolean.TRUE, state("key_personal_ads_switch"));
+
+        CompoundButton install = personal.findViewById(R.id.hap_smart_install);
+        assertTrue(install.isChecked());
+        tap(install);
+        AlertDialog retention = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.hap_smart_install_retention_content),
+            ((TextView) retention.findViewById(R.id.tv_content)).getText().toString());
+        retention.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(install.isChecked());
+        assertEquals(Boolean.TRUE, state("key_hap_smart_install_switch"));
+        tap(install);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Boolean.FALSE, state("key_hap_smart_install_switch"));
+    }
+
+    @Test
+    public void bubbleSettingsTranslateSwitchWithCloseConfirmation() throws Exception {
+        PrivacyHelper.doOnAgreePrivacy(1);
+        XiaoyiRecSettingsActivity settings = openRecSettings();
+        View bubbleRow = settings.findViewById(R.id.bubble_layout);
+        assertEquals(View.VISIBLE, bubbleRow.getVisibility());
+        shadowOf(app).clearNextStartedActivities();
+        tap(bubbleRow);
+        BubbleSettingActivity bubble = Robolectric.buildActivity(BubbleSettingActivity.class,
+            shadowOf(app).getNextStartedActivity()).setup().get();
+        CompoundButton translate = bubble.findViewById(R.id.settings_switch_translate_rec);
+        assertFalse(translate.isChecked());
+        tap(translate);
+        assertEquals(Boolean.TRUE, state("key_bubble_translate_switch"));
+
+        tap(translate);
+        AlertDialog close = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.close_translate_content),
+            ((TextView) close.findViewById(R.id.tv_retention_content)).getText().toString());
+        assertEquals(Boolean.TRUE, state("key_bubble_translate_switch"));
+        close.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Boolean.FALSE, state("key_bubble_translate_switch"));
+        assertFalse(translate.isChecked());
     }
 
     private void assertConsentPage(int jumpPrivacyPageSource) {
