@@ -4,6 +4,42 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.LauncherApps;
+import android.content.pm.PackageInfo;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.Signature;
+import androidx.core.content.FileProvider;
+
+import com.huawei.ohos.suggestion.logprinter.LogCollector;
+import com.huawei.ohos.suggestion.utils.LogUtil;
+import com.huawei.ohos.suggestion.utils.log.CrowdTestLogHelper;
+import com.huawei.ohos.suggestion.utils.log.ListLogFileActionActivity;
+import com.huawei.ohos.suggestion.xiaoyirecommender.RecommenderState;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLauncherApps;
+import org.robolectric.shadows.ShadowPackageManager;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.zip.GZIPInputStream;
 
 import android.app.Application;
 import android.content.ContentResolver;
@@ -16,6 +52,7 @@ import com.bumptech.glide.Glide;
 import com.huawei.ohos.suggestion.glide.GlideRequest;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +79,14 @@ import java.util.concurrent.TimeUnit;
 public class ProvidersAndLogsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ContentResolver resolver = app.getContentResolver();
+
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        // FileProvider keeps its roots in a static cache, which would still point at an earlier test's data dir
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     private static Bundle callOffMain(ContentResolver resolver, Uri uri, String method, String arg) throws Exception {
         // a binder thread in real life; Glide refuses to block the main thread
@@ -82,5 +127,136 @@ public class ProvidersAndLogsTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void crowdTestLogExportReturnsLogsToMyCenterOnly() throws Exception {
+        // refused: another app; the crowd-test app signed with a key off the allow-list; then (the test key put on
+        // the allow-list in place of the real one) still without its launcher action
+        assertRefused(startForResult("com.example.other"));
+        PackageInfo myCenter = new PackageInfo();
+        myCenter.packageName = MY_CENTER;
+        myCenter.applicationInfo = new ApplicationInfo();
+        myCenter.applicationInfo.packageName = MY_CENTER;
+        myCenter.signatures = new Signature[] {new Signature(new byte[] {1, 2, 3, 4})};
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.installPackage(myCenter);
+        assertRefused(startForResult(MY_CENTER));
+        Field field = CrowdTestLogHelper.class.getDeclaredField("MYCENTER_PKG_SIGNS");
+        field.setAccessible(true);
+        String[] allowList = (String[]) field.get(null);
+        String realKey = allowList[0];
+        StringBuilder testKey = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest(new byte[] {1, 2, 3, 4})) {
+            testKey.append(testKey.length() == 0 ? "" : ":").append(String.format("%02X", b));
+        }
+        allowList[0] = testKey.toString();
+        try {
+            assertRefused(startForResult(MY_CENTER));
+
+            ComponentName launcher = new ComponentName(MY_CENTER, MY_CENTER + ".Launcher");
+            pm.addActivityIfNotPresent(launcher);
+            IntentFilter filter = new IntentFilter("com.huawei.mycenter.launcher");
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            pm.addIntentFilterForActivity(launcher, filter);
+            ListLogFileActionActivity activity = startForResult(MY_CENTER);
+            for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+            List<Uri> logs = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("suggestionBetaLogs");
+            assertEquals(1, logs.size());
+            assertTrue(logs.get(0).toString(), logs.get(0).toString()
+                    .startsWith("content://com.huawei.ohos.suggestion.fileProvider/files/awareness/log/recommender.log."));
+            assertTrue(reported("copyCaLog"));
+        } finally {
+            allowList[0] = realKey;
+        }
+    }
+
+    @Test
+    public void feedbackProviderGivesTheCallerTheWrittenLogs() throws Exception {
+        // the app start collects logs on disk when the voice assistant takes feedback
+        PackageInfo assistant = new PackageInfo();
+        assistant.packageName = "com.huawei.vassistant";
+        assistant.applicationInfo = new ApplicationInfo();
+        assistant.applicationInfo.packageName = assistant.packageName;
+        assistant.applicationInfo.metaData = new Bundle();
+        assistant.applicationInfo.metaData.putInt("isSupportFeedback", 1);
+        shadowOf(app.getPackageManager()).installPackage(assistant);
+        LogCollector.startCollect();
+        LogUtil.info("FeedbackTest", "a line for the feedback app");
+
+        Uri uri = Uri.parse("content://com.huawei.ohos.suggestion.feedbackprovider");
+        ContentProvider provider = resolver.acquireContentProviderClient(uri).getLocalContentProvider();
+        shadowOf(provider).setCallingPackage("com.example.feedback");
+        List<String> uris = resolver.call(uri, "getRuntimeLogs", null, null).getStringArrayList("logUriList");
+        assertEquals(uris.toString(), 2, uris.size());
+        String prefix = "content://com.huawei.ohos.suggestion.fileProvider/files/";
+        assertTrue(uris.get(0), uris.get(0).startsWith(prefix + "hisuggestion/log/hisuggestion-log.131011400."));
+        assertTrue(uris.get(1), uris.get(1).startsWith(prefix + "awareness/log/recommender.log."));
+        assertTrue(reported("copyCaLog"));
+        // the file behind the first URI (the "files" root is the files dir)
+        File log = new File(app.getFilesDir(), Uri.parse(uris.get(0)).getPath().substring("/files/".length()));
+        try (InputStream in = new GZIPInputStream(new FileInputStream(log))) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8)
+                    .contains("FeedbackTest: a line for the feedback app"));
+        }
+    }
+
+    @Test
+    public void shortcutInfoProviderListsThePackagesShortcutsAndTheThirdTasksActivity() {
+        String notes = "com.example.notes";
+        PackageInfo info = new PackageInfo();
+        info.packageName = notes;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = notes;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ShadowLauncherApps launcherApps = shadowOf(app.getSystemService(LauncherApps.class));
+        Context notesContext = new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return notes;
+            }
+        };
+        launcherApps.addDynamicShortcut(new ShortcutInfo.Builder(notesContext, "new_note")
+                .setShortLabel("New").setLongLabel("New note").build());
+        launcherApps.addDynamicShortcut(new ShortcutInfo.Builder(app, "own").setShortLabel("Own").build());
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        for (String name : new String[] {"First", "Second", "Third"}) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = new ComponentName("com.example.apps", "com.example.apps." + name);
+            tasks.add(task);
+        }
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(tasks);
+        Uri uri = Uri.parse("content://com.huawei.ohos.suggestion.shortcutinfoprovider");
+        Bundle extras = new Bundle();
+        extras.putString("packageName", notes);
+
+        assertNull(resolver.call(uri, "queryShortcut", null, extras));
+        launcherApps.setHasShortcutHostPermission(true);
+        Bundle result = resolver.call(uri, "queryShortcut", null, extras);
+        assertEquals("[{\"shortcutId\":\"new_note\",\"longLabel\":\"New note\",\"shortLabel\":\"New\"}]",
+                result.getString("packageName"));
+        assertEquals("com.example.apps.Third", result.getString("ActivityName"));
+    }
+
+    private static final String MY_CENTER = "com.huawei.mycenter";
+
+    private static ListLogFileActionActivity startForResult(String caller) {
+        ActivityController<ListLogFileActionActivity> controller =
+                Robolectric.buildActivity(ListLogFileActionActivity.class);
+        shadowOf(controller.get()).setCallingPackage(caller);
+        return controller.create().get();
+    }
+
+    private static void assertRefused(Activity activity) {
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertNull(shadowOf(activity).getResultIntent());
+    }
+
+    private static boolean reported(String method) {
+        return RecommenderState.getReports().stream().anyMatch(report -> report.method.equals(method));
     }
 }
