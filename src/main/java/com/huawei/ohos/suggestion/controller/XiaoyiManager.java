@@ -1068,14 +1068,6 @@ public class XiaoyiManager {
     }
 
     /**
-     * 账号登出
-     */
-    public void accountLogout() {
-        ProviderCallUtil.callMethod(ContextUtil.getGlobalContext(), XIAOYI_URI, "accountLogout",
-            null, null);
-    }
-
-    /**
      * 卡片堆叠推荐开关关闭时，通知数据中心
      *
      * @param formStackId 打开的formStack Id

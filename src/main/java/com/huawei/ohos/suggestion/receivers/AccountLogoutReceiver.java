@@ -30,7 +30,7 @@ public class AccountLogoutReceiver extends BroadcastReceiver {
         // Only the remove-account action triggers logout; every other action is logged and
         // dropped.
         if ("com.huawei.hwid.ACTION_REMOVE_ACCOUNT".equals(action)) {
-            XiaoyiManager.getInstance().accountLogout();
+            XiaoyiManager.getInstance().cleanAccount();
         }
     }
 }

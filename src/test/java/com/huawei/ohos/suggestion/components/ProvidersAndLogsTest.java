@@ -79,6 +79,10 @@ import java.util.concurrent.TimeUnit;
 public class ProvidersAndLogsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ContentResolver resolver = app.getContentResolver();
+    /**
+     * The recommender's reports are kept per process: a test looks at those after the ones already there.
+     */
+    private final int earlierReports = RecommenderState.getReports().size();
 
     @Before
     public void forgetFileProviderRoots() throws Exception {
@@ -153,6 +157,7 @@ public class ProvidersAndLogsTest {
         allowList[0] = testKey.toString();
         try {
             assertRefused(startForResult(MY_CENTER));
+            assertFalse(reported("copyCaLog"));
 
             ComponentName launcher = new ComponentName(MY_CENTER, MY_CENTER + ".Launcher");
             pm.addActivityIfNotPresent(launcher);
@@ -256,7 +261,8 @@ public class ProvidersAndLogsTest {
         assertNull(shadowOf(activity).getResultIntent());
     }
 
-    private static boolean reported(String method) {
-        return RecommenderState.getReports().stream().anyMatch(report -> report.method.equals(method));
+    private boolean reported(String method) {
+        List<RecommenderState.Report> all = RecommenderState.getReports();
+        return all.subList(earlierReports, all.size()).stream().anyMatch(report -> report.method.equals(method));
     }
 }

@@ -204,9 +204,6 @@ public class HiSuggestionAppDataAbility extends ContentProvider {
                 response.putBoolean("isDeleteSuccess", true);
                 XiaoyiRecommenderDataAbility.callApp(context, "clean_account_data_response", response);
                 return true;
-            case "accountLogout":
-                RecommenderState.clearAccountData(context);
-                return true;
             case "copyCaLog":
                 copyLog(context);
                 return true;
