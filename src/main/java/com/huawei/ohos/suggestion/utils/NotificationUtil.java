@@ -54,7 +54,7 @@ public class NotificationUtil {
             // updates it on each send.
             PendingIntent pendingIntent = PendingIntent.getActivity(
                     context, REQUEST_CODE, new Intent(context, HdcFaJumpActivity.class),
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationCompat.Builder builder =
                     new NotificationCompat.Builder(context, CHANNEL_ID);
             builder.setSmallIcon(R.mipmap.icon_round);
