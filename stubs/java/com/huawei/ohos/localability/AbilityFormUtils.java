@@ -1,4 +1,4 @@
-// Stand-in for the vendor OS ability runtime's com.huawei.ohos.localability.AbilityFormUtils: without a form host, a form is a plain view showing the name of the service it stands for.
+// Stand-in for the vendor OS ability runtime's com.huawei.ohos.localability.AbilityFormUtils: without a form host, a form is a plain view showing the name of the service it stands for; a tap starts its ability.
 package com.huawei.ohos.localability;
 
 import android.content.ComponentName;
@@ -33,14 +33,18 @@ public class AbilityFormUtils {
             throw new FormException(ERR_INVALID_PARAM, "context, intent and callback are required");
         }
         ComponentName component = intent.getComponent();
-        String serviceName = component != null ? component.getClassName() : intent.getPackage();
-        if (serviceName == null || serviceName.isEmpty()) {
+        String abilityName = component != null ? component.getClassName() : intent.getPackage();
+        if (abilityName == null || abilityName.isEmpty()) {
             throw new FormException(ERR_INVALID_PARAM, "intent names no ability");
         }
+        String formName = intent.getStringExtra("ohos.extra.param.key.form_name");
+        String serviceName = formName == null || formName.isEmpty() ? abilityName : formName;
+        Intent ability = new Intent(intent);
         new Handler(Looper.getMainLooper()).post(() -> {
             TextView view = new TextView(context);
             view.setGravity(Gravity.CENTER);
             view.setText(serviceName);
+            view.setOnClickListener(v -> AbilityUtils.startAbility(v.getContext(), new Intent(ability)));
             Form form = new Form(NEXT_ID.getAndIncrement(), view);
             FORMS.put((long) form.getId(), form);
             callback.onAcquired(RESULT_OK, form);

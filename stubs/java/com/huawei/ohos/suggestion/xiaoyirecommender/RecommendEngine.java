@@ -108,6 +108,7 @@ public final class RecommendEngine {
             service.put("serviceId", entry.optString("serviceId"));
             service.put("bundleName", bundleName);
             service.put("originalBundleName", bundleName);
+            service.put("deepLinkPackageName", entry.optString("deepLinkPackageName", bundleName));
             service.put("moduleName", entry.optString("moduleName"));
             service.put("abilityName", entry.optString("abilityName"));
             service.put("formName", entry.optString("formName"));

@@ -1,4 +1,4 @@
-// Stand-in for the UI kit class com.huawei.uikit.hwsubtab.widget.HwSubTabFragmentPagerAdapter: a FragmentPagerAdapter with one fragment per sub tab, keeping the tabs and the ViewPager in step.
+// Stand-in for the UI kit class com.huawei.uikit.hwsubtab.widget.HwSubTabFragmentPagerAdapter: a FragmentPagerAdapter with one fragment per sub tab, keeping the tabs and the ViewPager in step and telling each page whether it is the one shown (setUserVisibleHint).
 package com.huawei.uikit.hwsubtab.widget;
 
 import android.os.Bundle;
@@ -24,7 +24,7 @@ public class HwSubTabFragmentPagerAdapter extends FragmentPagerAdapter {
     private final List<Long> mItemIds = new ArrayList<>();
 
     public HwSubTabFragmentPagerAdapter(FragmentActivity activity, ViewPager viewPager, HwSubTabWidget subTabWidget) {
-        super(activity.getSupportFragmentManager(), BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        super(activity.getSupportFragmentManager(), BEHAVIOR_SET_USER_VISIBLE_HINT);
         mViewPager = viewPager;
         mSubTabWidget = subTabWidget;
         subTabWidget.setOnSubTabSelectedListener(position -> mViewPager.setCurrentItem(position, true));
