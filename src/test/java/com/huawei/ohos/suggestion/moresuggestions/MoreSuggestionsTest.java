@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -46,7 +45,6 @@ import java.util.stream.Collectors;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = VendorInterpolator.class)
 public class MoreSuggestionsTest {
     static final String CARD_URI = "xiaoyirecommender://hag/moresuggestions?recId=r1&subRecId=2&formId=77&dimen=2"
             + "&serviceId=svc_card&source=1";

@@ -1,4 +1,4 @@
-package com.huawei.ohos.suggestion.moresuggestions;
+package com.huawei.ohos.suggestion;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
