@@ -1,4 +1,4 @@
-// Stand-in for the ads SDK class com.huawei.openalliance.ad.inter.HiAdEventReporter: no ad service to report to, so events are only counted in the log.
+// Stand-in for the ads SDK class com.huawei.openalliance.ad.inter.HiAdEventReporter: no ad service to report to, so the event types are only logged.
 package com.huawei.openalliance.ad.inter;
 
 import android.content.Context;
@@ -6,6 +6,7 @@ import android.content.Context;
 import com.huawei.openalliance.ad.Logger;
 import com.huawei.openalliance.ad.inter.data.AdEventRecord;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public final class HiAdEventReporter {
@@ -21,6 +22,10 @@ public final class HiAdEventReporter {
     }
 
     public void reportEvent(List<AdEventRecord> records) {
-        Logger.info(TAG, "reportEvent %d records, ad service not available", records == null ? 0 : records.size());
+        List<String> types = new ArrayList<>();
+        if (records != null) {
+            records.forEach(record -> types.add(record.getEventType()));
+        }
+        Logger.info(TAG, "reportEvent %s, ad service not available", types);
     }
 }

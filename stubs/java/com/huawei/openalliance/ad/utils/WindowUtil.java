@@ -56,7 +56,7 @@ public final class WindowUtil {
             return ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
         }
         Activity activity = (Activity) context;
-        int rotation = activity.getDisplay() == null ? Surface.ROTATION_0 : activity.getDisplay().getRotation();
+        int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
         Rect bounds = activity.getWindowManager().getMaximumWindowMetrics().getBounds();
         boolean rotated = rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270;
         boolean landscapeNow = bounds.width() > bounds.height();

@@ -16,6 +16,10 @@ public class AdEventRecord {
         this.ad = ad;
     }
 
+    public String getEventType() {
+        return eventType;
+    }
+
     public void setEventType(String eventType) {
         this.eventType = eventType;
     }

@@ -5,6 +5,8 @@ import android.content.Context;
 
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public interface INativeAd {
     String getContentId();
@@ -32,18 +34,26 @@ public interface INativeAd {
     void onAdClose(Context context, List<String> reasons);
 
     /**
-     * Without the ad service no ad can be stored or restored: both directions give null.
+     * Without the ad service an ad cannot be written out: serialization keeps the ad in this process
+     * under a generated key and returns the key; deserialization gives the ad of a key, else null.
      */
     final class Converter {
+        private static final Map<String, INativeAd> ADS = new ConcurrentHashMap<>();
+
         private Converter() {
         }
 
         public static String serialization(INativeAd nativeAd) {
-            return null;
+            if (nativeAd == null) {
+                return null;
+            }
+            String key = UUID.randomUUID().toString();
+            ADS.put(key, nativeAd);
+            return key;
         }
 
         public static INativeAd deserialization(String text) {
-            return null;
+            return text == null ? null : ADS.get(text);
         }
     }
 }

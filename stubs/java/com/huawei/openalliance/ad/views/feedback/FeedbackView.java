@@ -1,9 +1,10 @@
-// Stand-in for the ads SDK widget com.huawei.openalliance.ad.views.feedback.FeedbackView: the feedback panel, a LinearLayout whose width is a share of the screen.
+// Stand-in for the ads SDK widget com.huawei.openalliance.ad.views.feedback.FeedbackView: the feedback panel, a LinearLayout whose width is a share of the screen, one row per option of the ad.
 package com.huawei.openalliance.ad.views.feedback;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.huawei.openalliance.ad.inter.data.FeedbackInfo;
 import com.huawei.openalliance.ad.inter.data.FeedbackNativeAd;
@@ -64,8 +65,26 @@ public class FeedbackView extends LinearLayout {
         this.anchorSize = size;
     }
 
+    /**
+     * Shows one row per feedback option of the ad; a tap hands the option's type and the option to
+     * the complaint callback.
+     */
     public void setNativeAd(FeedbackNativeAd ad) {
         this.nativeAd = ad;
+        removeAllViews();
+        if (ad == null || ad.getFeedbackInfoList() == null) {
+            return;
+        }
+        for (FeedbackInfo info : ad.getFeedbackInfoList()) {
+            TextView row = new TextView(getContext());
+            row.setText(info.getLabel());
+            row.setOnClickListener(view -> {
+                if (complaintActionCallBack != null) {
+                    complaintActionCallBack.onComplaintAction(info.getType(), info);
+                }
+            });
+            addView(row);
+        }
     }
 
     public void setComplaintActionCallBack(ComplaintActionCallBack callBack) {
