@@ -1,15 +1,12 @@
 // Stand-in for the vendor launcher's settings provider (content://com.huawei.android.launcher.settings): keeps the service cards placed on the home screen.
 package com.huawei.android.launcher;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.huawei.ohos.suggestion.provider.BaseProvider;
 import com.huawei.ohos.suggestion.xiaoyirecommender.RecommenderState;
 
 import org.json.JSONArray;
@@ -22,7 +19,7 @@ import org.json.JSONObject;
  * not there. Like the system's form manager, it tells the card's provider when a card of the app's own recommender is
  * placed or removed, so the recommender knows whether its card is on the home screen.
  */
-public class LauncherSettingsProvider extends ContentProvider {
+public class LauncherSettingsProvider extends BaseProvider {
     public static final String AUTHORITY = "com.huawei.android.launcher.settings";
 
     private static final String PREFS_NAME = "launcher_home_screen";
@@ -32,11 +29,6 @@ public class LauncherSettingsProvider extends ContentProvider {
     private static final String RECOMMENDER_ABILITY = "com.huawei.ohos.suggestion.xiaoyirecommender.XiaoyiRecAbility";
     private static final int SUCCESS = 0;
     private static final int FAILED = 1;
-
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
 
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
@@ -114,30 +106,5 @@ public class LauncherSettingsProvider extends ContentProvider {
 
     private static boolean isRecommenderCard(Context context, String bundleName, String abilityName) {
         return context.getPackageName().equals(bundleName) && RECOMMENDER_ABILITY.equals(abilityName);
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return null;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
     }
 }

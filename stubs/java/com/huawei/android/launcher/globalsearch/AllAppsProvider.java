@@ -2,14 +2,14 @@
 package com.huawei.android.launcher.globalsearch;
 
 import android.app.SearchManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+
+import com.huawei.ohos.suggestion.provider.BaseProvider;
 
 import java.util.Locale;
 
@@ -18,15 +18,10 @@ import java.util.Locale;
  * intent-data column holds a launcher item intent URI (item type 0 = app, user 0) whose "intent" extra is the app's
  * launch intent URI.
  */
-public class AllAppsProvider extends ContentProvider {
+public class AllAppsProvider extends BaseProvider {
     private static final String[] COLUMNS = {
         SearchManager.SUGGEST_COLUMN_TEXT_1, SearchManager.SUGGEST_COLUMN_INTENT_DATA, "suggest_icon_data"
     };
-
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
@@ -45,25 +40,5 @@ public class AllAppsProvider extends ContentProvider {
             cursor.addRow(new Object[] {label, item.toUri(0), null});
         }
         return cursor;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
     }
 }

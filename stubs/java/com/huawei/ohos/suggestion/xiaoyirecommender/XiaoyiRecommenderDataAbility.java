@@ -1,30 +1,24 @@
 // Replacement for the recommender module (not in the tree): its data provider, answering requestRecServices and notifyUserActions.
 package com.huawei.ohos.suggestion.xiaoyirecommender;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+
+import com.huawei.ohos.suggestion.provider.BaseProvider;
 
 import org.json.JSONObject;
 
 /**
  * content://com.huawei.ohos.suggestion.xiaoyirecommender.XiaoyiRecommenderDataAbility
  */
-public class XiaoyiRecommenderDataAbility extends ContentProvider {
+public class XiaoyiRecommenderDataAbility extends BaseProvider {
     private static final String TAG = "XiaoyiRecommenderData";
     private static final String EXTRA = "extra";
     private static final String REC_STATUS = "rec_status";
     private static final String DISLIKE_RESULT_METHOD = "moreSuggestionsDislikeResult";
-
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
 
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
@@ -103,30 +97,5 @@ public class XiaoyiRecommenderDataAbility extends ContentProvider {
             Log.e(TAG, "call " + method + " failed: " + e.getMessage());
             return null;
         }
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return null;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
     }
 }

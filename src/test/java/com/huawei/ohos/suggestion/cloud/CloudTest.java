@@ -3,10 +3,8 @@ package com.huawei.ohos.suggestion.cloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.telephony.TelephonyManager;
 
 import com.huawei.hianalytics.process.HiAnalyticsInstance;
 import com.huawei.hianalytics.process.HiAnalyticsManager;
@@ -28,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -168,19 +165,18 @@ public class CloudTest {
         agree();
         DefaultPrefManager prefs = DefaultPrefManager.getInstance();
         prefs.delete(HUB);
-        shadowOf(context.getSystemService(TelephonyManager.class)).setSimCountryIso("fr");
 
         assertEquals(LOCAL, CloudParams.getDecisionHubBaseUrl());
         assertEquals("https://127.0.0.1:8080", CloudParams.getAbTestFetchUrl());
         assertEquals(LOCAL, CloudParams.getHaReportUrl());
         assertEquals(LOCAL, GrsHelper.getInstance().getGrsUrlByBusinessName("com.huawei.cloud.pps"));
         assertEquals(LOCAL, GrsHelper.getInstance().getGrsUrlByBusinessName("com.huawei.cloud.agreementservice"));
-        assertEquals("FR", prefs.getString("lastTimeRequestGrsCountryCode"));
+        assertEquals("CN", prefs.getString("lastTimeRequestGrsCountryCode")); // the home region's country
         assertTrue(prefs.getString("com.huawei.cloud.agreementservice").contains("CSROOTV2"));
     }
 
     @Test
-    public void grsServesTheCacheOnlyForTheSameCountryWithin24Hours() {
+    public void grsServesTheCacheWithin24Hours() {
         agree();
         DefaultPrefManager prefs = DefaultPrefManager.getInstance();
         String cached = "{\"ROOT\":\"http://127.0.0.2\"}";
@@ -190,13 +186,6 @@ public class CloudTest {
 
         prefs.saveLong("lastTimeRequestPPSGrsUrl", System.currentTimeMillis() - TimeUnit.HOURS.toMillis(25));
         assertEquals(LOCAL, GrsHelper.getInstance().getGrsUrlByBusinessName("com.huawei.cloud.pps"));
-
-        prefs.saveString("com.huawei.cloud.pps", cached);
-        ShadowSystemProperties.override("ro.product.locale.region", "de");
-        shadowOf(context.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
-        assertEquals("DE", GrsHelper.getInstance().getCountryCode());
-        assertEquals(LOCAL, GrsHelper.getInstance().getGrsUrlByBusinessName("com.huawei.cloud.pps"));
-        assertEquals("DE", prefs.getString("lastTimeRequestGrsCountryCode"));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.huawei.ohos.suggestion.components;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,13 +12,9 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -37,6 +32,7 @@ import com.huawei.hiai.pdk.pluginservice.PluginRequest;
 import com.huawei.hiai.pdk.pluginservice.PluginRequestV2;
 import com.huawei.hms.push.HmsMessageService;
 import com.huawei.hms.push.RemoteMessage;
+import com.huawei.android.launcher.LauncherSettingsProvider;
 import com.huawei.ohos.suggestion.R;
 import com.huawei.ohos.suggestion.entity.BubbleParams;
 import com.huawei.ohos.suggestion.service.BubbleService;
@@ -143,7 +139,7 @@ public class ComponentsTest {
     public void addCardBubbleShowsOverItsAppAndAddsTheCardToTheLauncher() throws Exception {
         allowBubbles();
         RecommenderState.agreePrivacy(app, 1, 1, "1");
-        Launcher launcher = Robolectric.setupContentProvider(Launcher.class, "com.huawei.android.launcher.settings");
+        Robolectric.setupContentProvider(LauncherSettingsProvider.class, LauncherSettingsProvider.AUTHORITY);
         BubbleParams params = new BubbleParams();
         params.setBubbleType("addCardToDesk");
         params.setBubbleParams("{\"serviceId\":\"s1\",\"bundleName\":\"com.example.mail\",\"abilityName\":"
@@ -165,8 +161,8 @@ public class ComponentsTest {
 
         bubble.findViewById(R.id.bubble_view).performClick();
         runMainThread();
-        assertEquals("com.example.mail", launcher.added.getString("bundleName"));
-        assertEquals(2, launcher.added.getInt("ohos.extra.param.key.form_dimension"));
+        assertEquals("com.example.mail", LauncherSettingsProvider.getCards(app).getJSONObject(0).getString("bundleName"));
+        assertEquals(2, LauncherSettingsProvider.getCards(app).getJSONObject(0).getInt("dimension"));
         assertEquals(app.getString(R.string.adding_succeeded), ShadowToast.getTextOfLatestToast());
         assertTrue(bubbles().isEmpty());
         assertEquals("addCardToDesk", awaitReport("reportBubbleClickInfo").extras.get("dataType"));
@@ -253,53 +249,6 @@ public class ComponentsTest {
         shadowOf(app).declareComponentUnbindable(pluginService);
         PluginManager.installPlugin("[{\"pluginId\":196610,\"versionCode\":3}]");
         assertEquals("30001", awaitReport("bindServiceFailed").extras.get("errorCode"));
-    }
-
-    /**
-     * The launcher's settings provider: keeps the card it is asked to add and answers success.
-     */
-    public static class Launcher extends ContentProvider {
-        Bundle added;
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle result = new Bundle();
-            if ("addAbilityForm".equals(method)) {
-                added = extras;
-                result.putInt("resultType", 0);
-            }
-            return result;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /**
@@ -426,6 +375,4 @@ public class ComponentsTest {
         }
     }
 }
-
-
 

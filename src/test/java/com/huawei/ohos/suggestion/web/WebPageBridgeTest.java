@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -21,6 +18,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.huawei.android.launcher.LauncherSettingsProvider;
 import com.huawei.ohos.suggestion.R;
 import com.huawei.ohos.suggestion.service.ComplainMessageJs;
 import com.huawei.ohos.suggestion.service.PushNotifyMessageJs;
@@ -93,7 +91,7 @@ public class WebPageBridgeTest {
     @Test
     public void campaignPageChecksAndAddsCard() throws Exception {
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_SYSTEM;
-        Launcher launcher = Robolectric.setupContentProvider(Launcher.class, "com.huawei.android.launcher.settings");
+        Robolectric.setupContentProvider(LauncherSettingsProvider.class, LauncherSettingsProvider.AUTHORITY);
         WebViewHelper.startH5WebViewActivity(app, PAGE, "c7");
         H5WebViewActivity page = Robolectric.buildActivity(H5WebViewActivity.class,
             shadowOf(app).getNextStartedActivity()).setup().get();
@@ -104,18 +102,17 @@ public class WebPageBridgeTest {
         assertFalse(bridge.isExistInLauncher());
         int before = RecommenderState.getReports().size();
         assertTrue(bridge.addXiaoyiFaToLauncher());
-        assertEquals(1, launcher.added.size());
-        assertEquals(3, launcher.added.get(0).getInt("ohos.extra.param.key.form_dimension"));
-        assertEquals(app.getPackageName(), launcher.added.get(0).getString("bundleName"));
+        assertEquals(1, LauncherSettingsProvider.getCards(app).length());
+        assertEquals(3, LauncherSettingsProvider.getCards(app).getJSONObject(0).getInt("dimension"));
+        assertEquals(app.getPackageName(), LauncherSettingsProvider.getCards(app).getJSONObject(0).getString("bundleName"));
         assertEquals("parsePushServiceRefresh", RecommenderState.getReports().get(before).method);
         assertEquals("false", RecommenderState.getReports().get(before).extras.get("needRefresh"));
         assertEquals("c7", DefaultPrefManager.getInstance().getString("channelId"));
         ShadowLooper.idleMainLooper();
         assertEquals(app.getString(R.string.adding_succeeded), ShadowToast.getTextOfLatestToast());
         assertTrue(bridge.addXiaoyiFaToLauncher()); // within 2 s: answered, not sent again
-        assertEquals(1, launcher.added.size());
+        assertEquals(1, LauncherSettingsProvider.getCards(app).length());
 
-        RecommenderState.addCardFormId(app, 7L);
         before = RecommenderState.getReports().size();
         assertTrue(bridge.isExistInLauncher());
         int sent = before;
@@ -177,48 +174,4 @@ public class WebPageBridgeTest {
         assertTrue("worker thread done", done.getAsBoolean());
     }
 
-    /** The launcher's settings provider on the device: takes the card and answers resultType 0 (added). */
-    public static class Launcher extends ContentProvider {
-        final List<Bundle> added = new ArrayList<>();
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle result = new Bundle();
-            if ("addAbilityForm".equals(method)) {
-                added.add(extras);
-                result.putInt("resultType", 0);
-            }
-            return result;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 }

@@ -2,16 +2,13 @@
 package com.huawei.ohos.suggestion.xiaoyirecommender.particleability;
 
 import android.content.ActivityNotFoundException;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.huawei.ohos.suggestion.provider.BaseProvider;
 import com.huawei.ohos.suggestion.xiaoyirecommender.RecommendEngine;
 import com.huawei.ohos.suggestion.xiaoyirecommender.RecommenderState;
 import com.huawei.ohos.suggestion.xiaoyirecommender.XiaoyiRecommenderDataAbility;
@@ -36,7 +33,7 @@ import java.util.zip.GZIPOutputStream;
 /**
  * content://com.huawei.ohos.suggestion.xiaoyirecommender.particleability.HiSuggestionAppDataAbility
  */
-public class HiSuggestionAppDataAbility extends ContentProvider {
+public class HiSuggestionAppDataAbility extends BaseProvider {
     private static final String TAG = "HiSuggestionAppData";
 
     /**
@@ -53,11 +50,6 @@ public class HiSuggestionAppDataAbility extends ContentProvider {
             "moreSuggestionGuideClickRefresh", "guideCardDislikeClickEvent", "parsePushServiceRefresh",
             "update_recommend_form", "reportNewUserGuideDialog", "newUserGuideDialogDismiss",
             "reportNewUserGuideH5Expose", "reportAgreeLocationService"));
-
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
 
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
@@ -313,30 +305,5 @@ public class HiSuggestionAppDataAbility extends ContentProvider {
         } catch (ActivityNotFoundException e) {
             Log.e(TAG, "openHdcHomeAbility: no home page");
         }
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return null;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
     }
 }
