@@ -52,8 +52,6 @@ public class AgreementPagesTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // a set-up device; DialogActivity and the protocol pages treat an unprovisioned one as the setup wizard
-        Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
         ShadowSettings.setCanDrawOverlays(false);
         // kept in a static field by the app; another test may have left it set
         ActivityUtils.setIsStartXiaoYiInSettings(false);

@@ -66,7 +66,6 @@ public class AboutAndAccountJobsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        SettingsJobsTest.deviceOfTheHomeRegionPastSetup();
     }
 
     @After

@@ -37,7 +37,6 @@ import com.huawei.ohos.suggestion.ui.activity.RequestPermissionActivity;
 import com.huawei.ohos.suggestion.ui.activity.SuggestionSettingsActivity;
 import com.huawei.ohos.suggestion.ui.activity.XiaoyiRecSettingsActivity;
 import com.huawei.ohos.suggestion.utils.PrivacyHelper;
-import com.huawei.ohos.suggestion.utils.RegionUtils;
 import com.huawei.ohos.suggestion.xiaoyirecommender.RecommenderState;
 
 import org.junit.Before;
@@ -49,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -69,19 +67,6 @@ public class SettingsJobsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        deviceOfTheHomeRegionPastSetup();
-    }
-
-    /**
-     * A device of the home region (it shows the improve-plan and location rows; RegionUtils reads the region once
-     * per sandbox, so every test of the sandbox sets it) that has finished its setup wizard (otherwise DialogActivity
-     * asks the setup question).
-     */
-    static void deviceOfTheHomeRegionPastSetup() {
-        ShadowSystemProperties.override("ro.product.locale.region", "CN");
-        assertFalse("region read before it was set", RegionUtils.isOversea());
-        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
-            Settings.Global.DEVICE_PROVISIONED, 1);
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
