@@ -120,12 +120,16 @@ public class CloudTest {
         assertEquals("failed 503 busy", fetch());
         abReply = "no config";
         assertEquals("failed -110 no config", fetch());
-        // each request is also recorded as an analytics event with its code
+        // each request is also recorded as an analytics event with its code, on the request thread after the callback
         List<String> codes = new ArrayList<>();
-        for (HiAnalyticsInstance.Event event : HiAnalyticsManager.getInstanceByTag("HiAnalyticsReport")
-            .getPendingEvents()) {
-            if ("$requestABTest".equals(event.eventId)) {
-                codes.add(event.content.getString("code"));
+        for (int i = 0; i < 100 && codes.size() < 2; i++) {
+            Thread.sleep(i == 0 ? 0 : 20);
+            codes.clear();
+            for (HiAnalyticsInstance.Event event : HiAnalyticsManager.getInstanceByTag("HiAnalyticsReport")
+                .getPendingEvents()) {
+                if ("$requestABTest".equals(event.eventId)) {
+                    codes.add(event.content.getString("code"));
+                }
             }
         }
         assertEquals(List.of("503", "-110"), codes);
