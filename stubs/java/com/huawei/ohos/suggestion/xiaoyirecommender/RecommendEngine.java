@@ -28,7 +28,6 @@ public final class RecommendEngine {
     public static final String TYPE_DIRECT_SERVICE = "DirectService";
 
     private static final String TAG = "RecommendEngine";
-    private static final String DIRECT_SERVICE_ABILITY = "com.huawei.ohos.suggestion.xiaoyirecommender.DirectServiceAbility";
     private static final String SOURCE_PERSONAL = "personal";
     private static final String SOURCE_FALLBACK = "fallback";
     private static final int MAX_APPS = 8;
@@ -219,14 +218,13 @@ public final class RecommendEngine {
             for (int i = 0; catalogue != null && i < catalogue.length(); i++) {
                 JSONObject entry = catalogue.optJSONObject(i);
                 if (entry != null && serviceId.equals(entry.optString("serviceId"))) {
-                    String abilityName = entry.optString("abilityName");
+                    // every catalogue service is a direct service
                     return new JSONObject()
                             .put("serviceId", serviceId)
                             .put("serviceName", entry.optString("label"))
                             .put("formDescription", entry.optString("description", entry.optString("label")))
                             .put("pkgName", entry.optString("bundleName", context.getPackageName()))
-                            .put("serviceType", DIRECT_SERVICE_ABILITY.equals(abilityName)
-                                    ? TYPE_DIRECT_SERVICE : TYPE_FORM);
+                            .put("serviceType", TYPE_DIRECT_SERVICE);
                 }
             }
             for (JSONObject app : apps(context)) {

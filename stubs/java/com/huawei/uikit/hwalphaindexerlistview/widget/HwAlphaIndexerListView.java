@@ -36,6 +36,7 @@ public class HwAlphaIndexerListView extends View {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float mDensity;
     private final int mSelectedColor;
+    private final int mTextColor;
     private String[] mSections = buildSections(false);
     private boolean mIsRightHanded;
     private boolean mShowPopup = true;
@@ -51,8 +52,11 @@ public class HwAlphaIndexerListView extends View {
     public HwAlphaIndexerListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mDensity = context.getResources().getDisplayMetrics().density;
-        TypedArray ta = context.obtainStyledAttributes(new int[] {android.R.attr.colorAccent});
-        mSelectedColor = ta.getColor(0, DEFAULT_SELECTED_COLOR);
+        // the theme's secondary text colour, readable on the page it is drawn on (attributes in ascending id order)
+        TypedArray ta = context.obtainStyledAttributes(
+                new int[] {android.R.attr.textColorSecondary, android.R.attr.colorAccent});
+        mTextColor = ta.getColor(0, TEXT_COLOR);
+        mSelectedColor = ta.getColor(1, DEFAULT_SELECTED_COLOR);
         ta.recycle();
         mPaint.setTextAlign(Paint.Align.CENTER);
     }
@@ -142,7 +146,7 @@ public class HwAlphaIndexerListView extends View {
         float centerX = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f;
         float top = getFirstSlotTop();
         for (int i = 0; i < mSections.length; i++) {
-            mPaint.setColor(i == mSelectedIndex ? mSelectedColor : TEXT_COLOR);
+            mPaint.setColor(i == mSelectedIndex ? mSelectedColor : mTextColor);
             mPaint.setFakeBoldText(i == mSelectedIndex);
             canvas.drawText(mSections[i], centerX, top + i * slot + baselineOffset, mPaint);
         }

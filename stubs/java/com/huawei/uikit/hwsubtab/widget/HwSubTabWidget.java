@@ -37,11 +37,14 @@ public class HwSubTabWidget extends LinearLayout {
     public HwSubTabWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
-        TypedArray ta = context.obtainStyledAttributes(new int[] {android.R.attr.colorAccent});
-        int selectedColor = ta.getColor(0, DEFAULT_SELECTED_COLOR);
+        // the theme's secondary text colour, readable on the page it is drawn on (attributes in ascending id order)
+        TypedArray ta = context.obtainStyledAttributes(
+                new int[] {android.R.attr.textColorSecondary, android.R.attr.colorAccent});
+        int unselectedColor = ta.getColor(0, UNSELECTED_COLOR);
+        int selectedColor = ta.getColor(1, DEFAULT_SELECTED_COLOR);
         ta.recycle();
         mTextColors = new ColorStateList(new int[][] {{android.R.attr.state_selected}, {}},
-                new int[] {selectedColor, UNSELECTED_COLOR});
+                new int[] {selectedColor, unselectedColor});
     }
 
     public HwSubTab newSubTab(CharSequence text) {

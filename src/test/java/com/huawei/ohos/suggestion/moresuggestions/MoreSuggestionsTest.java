@@ -4,18 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.huawei.ohos.suggestion.controller.XiaoyiManager;
 import com.huawei.ohos.suggestion.ui.activity.MoreSuggestionsActivity;
@@ -130,6 +135,14 @@ public class MoreSuggestionsTest {
                 .collect(Collectors.toList());
     }
 
+    /** The text keeps a contrast of at least 4.5:1 with the centre of the page's background. */
+    static void assertReadable(Activity page, TextView text) {
+        Bitmap background = ((BitmapDrawable) page.getWindow().getDecorView().getBackground()).getBitmap();
+        int color = background.getPixel(background.getWidth() / 2, background.getHeight() / 2);
+        double contrast = ColorUtils.calculateContrast(text.getCurrentTextColor(), color);
+        assertTrue(text.getText() + ": contrast " + contrast, contrast >= 4.5);
+    }
+
     static MoreSuggestionsActivity startFromCard(Application app) {
         Intent intent = new Intent(app, MoreSuggestionsActivity.class).setData(Uri.parse(CARD_URI));
         MoreSuggestionsActivity activity = Robolectric.buildActivity(MoreSuggestionsActivity.class, intent)
@@ -173,6 +186,8 @@ public class MoreSuggestionsTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("Mail", "Maps", "Notes", "weather", "steps", "timer")));
         assertEquals(3, find(activity.mHostLayout, AbilityView.class).size());
         assertEquals(View.VISIBLE, activity.mSearchView.getVisibility());
+        assertReadable(activity, activity.mTitle);
+        assertReadable(activity, withText(activity.mHostLayout, TextView.class, "weather"));
         waitUntil("enter reported", () -> reports("ENTER", mark).stream().anyMatch(r -> r.contains("recId=r1")
                 && r.contains("formId=77") && r.contains("dimen=2") && r.contains("subRecId=2")));
 
@@ -224,7 +239,7 @@ public class MoreSuggestionsTest {
         steps.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idle();
         started = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.huawei.ohos.suggestion.xiaoyirecommender.DirectServiceAbility",
+        assertEquals("com.huawei.ohos.suggestion.xiaoyirecommender.StepsAbility",
                 started.getComponent().getClassName());
         waitUntil("service click reported", () -> reports("CLICK", mark).stream().anyMatch(r -> r.contains("svc_steps")));
     }

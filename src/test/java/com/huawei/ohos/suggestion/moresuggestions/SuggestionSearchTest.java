@@ -1,5 +1,6 @@
 package com.huawei.ohos.suggestion.moresuggestions;
 
+import static com.huawei.ohos.suggestion.moresuggestions.MoreSuggestionsTest.assertReadable;
 import static com.huawei.ohos.suggestion.moresuggestions.MoreSuggestionsTest.find;
 import static com.huawei.ohos.suggestion.moresuggestions.MoreSuggestionsTest.installApp;
 import static com.huawei.ohos.suggestion.moresuggestions.MoreSuggestionsTest.texts;
@@ -12,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.View;
 
@@ -48,13 +48,6 @@ public class SuggestionSearchTest {
         installApp(app, "com.example.mail", "Mail");
         installApp(app, "com.example.maps", "Maps");
         installApp(app, "com.example.notes", "Notes");
-        // the recommender's direct-service ability as the device's FA runtime lists it
-        ActivityInfo shell = new ActivityInfo();
-        shell.packageName = app.getPackageName();
-        shell.name = "com.huawei.ohos.suggestion.xiaoyirecommender.DirectServiceAbilityShellActivity";
-        shell.nonLocalizedLabel = "Direct service";
-        shell.applicationInfo = app.getApplicationInfo();
-        shadowOf(app.getPackageManager()).addOrUpdateActivity(shell);
         Robolectric.setupContentProvider(AllAppsProvider.class, "com.huawei.android.launcher.globalsearch.AllAppsProvider");
         XiaoyiManager.getInstance().agreePrivacy(1, 0);
     }
@@ -79,14 +72,16 @@ public class SuggestionSearchTest {
         int mark = RecommenderState.getReports().size();
         SuggestionSearchActivity activity = openFromSearchBox();
         waitUntil("default app list", () -> texts(activity.mContainer).containsAll(List.of("Mail", "Maps", "Notes")));
+        assertReadable(activity, listItem(activity.mContainer, "Notes").findViewById(R.id.item_text));
         listItem(activity.mContainer, "Notes").performClick();
         assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra(Intent.EXTRA_SHORTCUT_INTENT)
                 .contains("com.example.notes"));
 
         activity.mDefaultFragment.mTabWidget.mHwSubTabWidget.getSubTabViewAt(1).performClick();
-        waitUntil("default service list", () -> texts(activity.mContainer).contains("Direct service"));
-        listItem(activity.mContainer, "Direct service").performClick();
-        assertEquals("com.huawei.ohos.suggestion.xiaoyirecommender.DirectServiceAbility",
+        // each service named by its own ability's shell entry
+        waitUntil("default service list", () -> texts(activity.mContainer).containsAll(List.of("Calculator", "Step count")));
+        listItem(activity.mContainer, "Step count").performClick();
+        assertEquals("com.huawei.ohos.suggestion.xiaoyirecommender.StepsAbility",
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         activity.mSearchView.setQuery("ma", false);

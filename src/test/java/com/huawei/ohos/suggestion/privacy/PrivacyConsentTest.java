@@ -17,12 +17,15 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -134,6 +137,9 @@ public class PrivacyConsentTest {
     @Test
     public void consentPageAgreeRecordsConsentAndAsksForLocation() {
         PrivacyConfirmActivity activity = startConsentPage(7, 3);
+        // the consent text draws, its bold spans in the device's text colour
+        View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
         activity.findViewById(R.id.btn_agree).performClick();
 
         assertTrue(reports().contains("agree_privacy {dialogStage=1, sourceId=7}"));
@@ -221,6 +227,7 @@ public class PrivacyConsentTest {
         assertTrue(RecommenderState.hasConsent(app));
         assertEquals(RequestPermissionActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(host.isFinishing());
     }
 
     // J12: the recommender asks for the change notice; its link opens the change history.

@@ -3,6 +3,7 @@ package com.huawei.ohos.suggestion.settings;
 import static com.huawei.ohos.suggestion.settings.SettingsJobsTest.install;
 import static com.huawei.ohos.suggestion.settings.SettingsJobsTest.lastReport;
 import static com.huawei.ohos.suggestion.settings.SettingsJobsTest.tap;
+import static com.huawei.ohos.suggestion.settings.SettingsJobsTest.texts;
 import static com.huawei.ohos.suggestion.settings.SettingsJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,6 +54,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /**
  * J7-J9: the about screen with stop service, deleting the account (and a signed-in child account), and the
@@ -178,6 +181,10 @@ public class AboutAndAccountJobsTest {
         IncrementServicesDialogActivity services = Robolectric.buildActivity(IncrementServicesDialogActivity.class,
             new Intent(app, IncrementServicesDialogActivity.class)).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        // each choice names its own setting
+        assertEquals(List.of("Personalised recommendations", "Personalised ads", "Smart install"),
+            texts(dialog.getWindow().getDecorView(), R.id.title_personal_rec,
+                R.id.personal_setting_ads_title, R.id.title_hap_smart_install));
         CheckBox location = dialog.findViewById(R.id.title_location_rec);
         assertTrue(location.isChecked());
         location.performClick();

@@ -49,6 +49,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -87,6 +88,14 @@ public class SettingsJobsTest {
         view.performClick();
         view.setPressed(false);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static List<String> texts(View root, int... ids) {
+        List<String> texts = new ArrayList<>();
+        for (int id : ids) {
+            texts.add(((TextView) root.findViewById(id)).getText().toString());
+        }
+        return texts;
     }
 
     private XiaoyiRecSettingsActivity openRecSettings() throws InterruptedException {
@@ -292,6 +301,12 @@ public class SettingsJobsTest {
         shadowOf(settings).clickMenuItem(1001);
         PersonalSettingActivity personal = Robolectric.buildActivity(PersonalSettingActivity.class,
             shadowOf(app).getNextStartedActivity()).setup().get();
+        // each switch's title names its own setting, and no description repeats a title
+        View root = personal.getWindow().getDecorView();
+        List<String> titles = texts(root, R.id.txt_personal_rec, R.id.txt_presonal_ads_title,
+            R.id.txt_hap_smart_install_title);
+        assertEquals(List.of("Personalised recommendations", "Personalised ads", "Smart install"), titles);
+        assertFalse(texts(root, R.id.personal_rec_dec, R.id.txt_hap_smart_install_dec).stream().anyMatch(titles::contains));
         tap(personal.findViewById(R.id.settings_switch_personal_rec));
         tap(personal.findViewById(R.id.personal_settings_ads));
         assertEquals(Boolean.TRUE, state("key_personal_recommend_switch"));

@@ -1,5 +1,6 @@
 package com.huawei.ohos.suggestion.ui.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,6 +55,10 @@ public class PrivacyConfirmDialog extends BasePrivacyDialog
         // Reports result 1 on agree and 2 on cancel, both tagged with the source given at
         // construction.
         PrivacyHelper.reportPrivacyConfirmResult(mJumpPrivacyPageSource, 1);
+        // The host activity (ShowDialogActivity) closes, but not its task, where a permission request may have started.
+        if (mContext instanceof Activity) {
+            ((Activity) mContext).finish();
+        }
     }
 
     @Override
