@@ -14,6 +14,7 @@ import androidx.palette.graphics.Palette;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieOnCompositionLoadedListener;
 import com.airbnb.lottie.LottieProperty;
 import com.airbnb.lottie.RenderMode;
 import com.airbnb.lottie.model.KeyPath;
@@ -38,6 +39,7 @@ public class LottieLoadingView extends RelativeLayout {
     public ImageView kit_lottie_loading_icon;
     public WeakReference<Context> kit_originalContext;
     public View kit_rootView;
+    private LottieOnCompositionLoadedListener kit_loadingColorListener;
 
     public LottieLoadingView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -75,10 +77,13 @@ public class LottieLoadingView extends RelativeLayout {
             }
         }
         // The tint waits for the composition because key paths resolve only against a loaded one.
-        // Each call registers one more listener.
+        // Each call replaces the listener registered by the previous one.
         int loadingColor = color;
-        this.kit_lottie_animation_view.addLottieOnCompositionLoadedListener(
-                lottieComposition -> applyLoadingColor(loadingColor, lottieComposition));
+        if (this.kit_loadingColorListener != null) {
+            this.kit_lottie_animation_view.removeLottieOnCompositionLoadedListener(this.kit_loadingColorListener);
+        }
+        this.kit_loadingColorListener = lottieComposition -> applyLoadingColor(loadingColor, lottieComposition);
+        this.kit_lottie_animation_view.addLottieOnCompositionLoadedListener(this.kit_loadingColorListener);
     }
 
     private void applyLoadingColor(int i, LottieComposition lottieComposition) {
