@@ -44,6 +44,12 @@ public class Reflect {
                 mConstructor.setAccessible(true);
                 mObject = mConstructor.newInstance();
             } else {
+                Class<?>[] paramTypes = new Class<?>[args.length];
+                for (int i = 0; i < args.length; i++) {
+                    paramTypes[i] = args[i].getClass();
+                }
+                mConstructor = mClass.getDeclaredConstructor(paramTypes);
+                mConstructor.setAccessible(true);
                 mObject = mConstructor.newInstance(args);
             }
         }
