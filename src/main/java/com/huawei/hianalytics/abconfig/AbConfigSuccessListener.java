@@ -67,8 +67,10 @@ public final class AbConfigSuccessListener implements OnSuccessListener {
                 AbConfigStore cacheStore = AbConfigStore.instance;
                 // Both fields must be cleared so the next getAbInfoList reloads and reparses.
                 // Clearing only one would leave a stale string or a stale parse in use.
-                cacheStore.cacheResponseStr = null;
-                cacheStore.cachedResponse = null;
+                synchronized (cacheStore) {
+                    cacheStore.cacheResponseStr = null;
+                    cacheStore.cachedResponse = null;
+                }
                 HAAbConfigOptions options1 = options;
                 int statusCode = abConfigResponse.code;
                 String traceId1 = this.traceId;
