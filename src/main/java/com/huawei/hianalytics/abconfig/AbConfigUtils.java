@@ -88,9 +88,8 @@ public class AbConfigUtils {
             // replace() swaps every occurrence of this exact text, so repeated copies of one
             // address are masked in the same pass.
             maskedMsg = msg.replace(ipAddress, maskedIp);
-            // Later passes use this fixed pattern, not the caller's one, and '.' in it matches any
-            // character. Recursion ends only when no match is left.
-            maskedMsg = maskIpAddresses(maskedMsg, Pattern.compile("\\d{1,3}.\\d{1,3}.\\d{1,3}.\\d{1,3}"));
+            // Later passes reuse the caller's pattern. Recursion ends only when no match is left.
+            maskedMsg = maskIpAddresses(maskedMsg, ipAddressPattern);
         }
         return maskedMsg;
     }
@@ -146,6 +145,7 @@ public class AbConfigUtils {
                 .addOnSuccessListener(TaskExecutors.immediate(), new AbConfigSuccessListener(traceId, options))
                 .addOnFailureListener(new AbConfigFailureListener(traceId, options))
                 .addOnCanceledListener(new AbConfigCancelListener(traceId, options));
+        executorService.shutdown();
     }
 
 
