@@ -15,8 +15,8 @@ public class UniqueIdGenerator {
     public static long nextUniqueId() {
         synchronized (LOCK) {
             long nanoTime = System.nanoTime();
-            if (nanoTime == sLastNanoTime) {
-                nanoTime++;
+            if (nanoTime <= sLastNanoTime) {
+                nanoTime = sLastNanoTime + 1;
             }
             sLastNanoTime = nanoTime;
             return nanoTime;
