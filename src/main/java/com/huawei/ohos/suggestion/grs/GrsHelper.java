@@ -244,6 +244,12 @@ public class GrsHelper {
     private void saveGrsUrlToSp(String countryCode, String businessName, Map<String, String> grsUrls) {
         // The URL map is stored under the business name itself, and the refresh time under that
         // business's own key.
+        if (!TextUtils.equals(countryCode, getLastTimeRequestGrsUrlCountryCode())) {
+            // Entries cached for the previous country code are marked stale for every business.
+            for (GrsKeyInfo keyInfo : mGrsKeyMap.values()) {
+                DefaultPrefManager.getInstance().saveLong(keyInfo.getLastTimeRefreshGrsUrl(), 0L);
+            }
+        }
         DefaultPrefManager.getInstance().saveString(LAST_TIME_REQUEST_GRS_COUNTRY_CODE, countryCode);
         DefaultPrefManager.getInstance().saveString(businessName, GsonUtil.toJson(grsUrls).orElse(""));
 

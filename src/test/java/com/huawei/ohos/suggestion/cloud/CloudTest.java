@@ -190,6 +190,13 @@ public class CloudTest {
 
         prefs.saveLong("lastTimeRequestPPSGrsUrl", System.currentTimeMillis() - TimeUnit.HOURS.toMillis(25));
         assertEquals(LOCAL, GrsHelper.getInstance().getGrsUrlByBusinessName("com.huawei.cloud.pps"));
+
+        // a lookup made after the country changed leaves every other service's cache stale
+        prefs.saveString("com.huawei.cloud.pps", cached);
+        prefs.saveLong("lastTimeRequestPPSGrsUrl", System.currentTimeMillis());
+        prefs.saveString("lastTimeRequestGrsCountryCode", "FR");
+        GrsHelper.getInstance().getGrsUrlByBusinessName("com.huawei.cloud.agreementservice");
+        assertEquals(LOCAL, GrsHelper.getInstance().getGrsUrlByBusinessName("com.huawei.cloud.pps"));
     }
 
     @Test
