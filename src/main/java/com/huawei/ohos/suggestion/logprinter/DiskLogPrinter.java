@@ -39,8 +39,8 @@ public class DiskLogPrinter {
     private Handler mPrintHandler;
     private DiskLogPrinterHelper mPrinterHelper;
     /**
-     * Only one callback is kept. A later getLogFiles call replaces it, so earlier queued requests
-     * also report to the newest callback.
+     * Holds the callback of the latest getLogFiles call. Each queued request reports to the
+     * callback carried by its own message.
      */
     private FilePathCallback mFilePathCallback;
 
@@ -113,7 +113,7 @@ public class DiskLogPrinter {
         Bundle bundle = msg.getData();
         long startTime = bundle.getLong(LOG_FILE_START_TIME, 0L);
         long endTime = bundle.getLong(LOG_FILE_END_TIME, 0L);
-        mPrinterHelper.getLogFilesInner(startTime, endTime, mFilePathCallback);
+        mPrinterHelper.getLogFilesInner(startTime, endTime, (FilePathCallback) msg.obj);
     }
 
     private void handleWriteLogMsg(Message msg) {
@@ -184,6 +184,7 @@ public class DiskLogPrinter {
         mFilePathCallback = filePathCall;
         Message msg = mPrintHandler.obtainMessage();
         msg.what = MESSAGE_TYPE_LOG_CALLBACK;
+        msg.obj = filePathCall;
         Bundle bundle = new Bundle();
         bundle.putLong(LOG_FILE_START_TIME, startTime);
         bundle.putLong(LOG_FILE_END_TIME, endTime);
