@@ -140,9 +140,10 @@ public class DiskLogPrinterHelper {
     }
 
     private void compressFile(File file, Date curDate, boolean isSuccess) {
-        // On success the archive takes curDate's timestamp. Otherwise it reuses the last archive's
-        // timestamp, and compressSuccess leaves state and the live file untouched.
-        String formatDate = isSuccess ? mDataFormat.format(curDate) : mLastCompressDateStr;
+        // The archive takes curDate's timestamp. A snapshot (isSuccess false) takes the second
+        // before it, so the exclusive end bound of the request keeps it; compressSuccess then leaves
+        // state and the live file untouched.
+        String formatDate = mDataFormat.format(isSuccess ? curDate : new Date(curDate.getTime() - 1000L));
         // Name pattern: "/hisuggestion-log.<versionCode>.<yyyyMMdd-HHmmss>.gz".
         String path = FILE_NAME_SLANTING_BAR + FILE_NAME_LOG
                 + FILE_NAME_DOT + mVersionCode + FILE_NAME_DOT
@@ -195,9 +196,8 @@ public class DiskLogPrinterHelper {
             return;
         }
 
-        // The size is measured before the buffer is flushed. This decides whether the snapshot
-        // archive gets endTime's timestamp and truncates the live file, or reuses the previous
-        // timestamp and keeps the content.
+        // The size is measured before the buffer is flushed. This decides whether the archive
+        // truncates the live file, or is a snapshot that keeps the content.
         boolean isOverCompressSize = logFile.length() >= COMPRESS_SIZE;
         if (mBuffer.length() > 0) {
             Date date = new Date();
