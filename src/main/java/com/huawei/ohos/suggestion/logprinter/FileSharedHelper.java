@@ -57,9 +57,13 @@ public class FileSharedHelper {
         CountDownLatch countDownLatch = new CountDownLatch(1);
         DiskLogPrinter.getInstance().getLogFiles(startTime, endTime, paths -> {
             // Size budget: 1,048,576 × 2 = 2,097,152 bytes in total across the granted files.
-            List<String> parseUris = parseUris(context, paths, MAX_FILE_SIZE * MAX_COUNT, callingPkg);
-            uris.addAll(parseUris);
-            countDownLatch.countDown();
+            synchronized (uris) {
+                if (countDownLatch.getCount() > 0) {
+                    List<String> parseUris = parseUris(context, paths, MAX_FILE_SIZE * MAX_COUNT, callingPkg);
+                    uris.addAll(parseUris);
+                }
+                countDownLatch.countDown();
+            }
         });
         try {
             // Waits at most 2 s for the print thread. On timeout or interrupt, whatever has been
@@ -68,7 +72,10 @@ public class FileSharedHelper {
         } catch (InterruptedException e) {
             LogUtil.error(TAG, "get log uri exception when wait for countDownLatch");
         }
-        LogUtil.info(TAG, "getSuggestionUris size=" + uris.size());
+        synchronized (uris) {
+            countDownLatch.countDown();
+            LogUtil.info(TAG, "getSuggestionUris size=" + uris.size());
+        }
         return uris;
     }
 
