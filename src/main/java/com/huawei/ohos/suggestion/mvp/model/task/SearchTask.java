@@ -44,7 +44,7 @@ public class SearchTask {
     /**
      * If set before doCallback runs, the result is dropped and mSearchResult stays unset.
      */
-    public boolean isIgnore = false;
+    public volatile boolean isIgnore = false;
 
     /**
      * search task constructor
