@@ -138,7 +138,9 @@ public class HiSuggestionHmProvider extends ContentProvider {
                 // Extras are forwarded unchanged, and only receivers holding the given permission
                 // get the broadcast.
                 Intent intent = new Intent("com.huawei.ohos.suggestion.more_suggestion_action");
-                intent.putExtras(extras);
+                if (extras != null) {
+                    intent.putExtras(extras);
+                }
                 getContext().sendBroadcast(intent,
                         "com.huawei.ohos.suggestion.xiaoyirecommender.permission.MORE_SUGGESTION");
                 break;
@@ -160,6 +162,10 @@ public class HiSuggestionHmProvider extends ContentProvider {
     }
 
     public final void showCloseRecommendDialog(Bundle bundle) {
+        if (bundle == null) {
+            LogUtil.error(TAG, "showCloseRecommendDialog bundle is null");
+            return;
+        }
         // If the key is missing, getLong gives 0, and that id is still used.
         long formStackId = bundle.getLong("formStackId");
         LogUtil.info(TAG, "showCloseRecommendDialog  formStackId:" + formStackId);
@@ -174,6 +180,10 @@ public class HiSuggestionHmProvider extends ContentProvider {
     }
 
     public final void showFaGuideDialog(Bundle bundle) {
+        if (bundle == null) {
+            LogUtil.error(TAG, "showFaGuideDialog bundle is null");
+            return;
+        }
         String recommendationLevel = bundle.getString("recommendationLevel");
         LogUtil.info(TAG, "call -> recommendationLevel : " + recommendationLevel);
         // If building or showing either dialog throws, the guide is cancelled so the request is
@@ -418,7 +428,7 @@ public class HiSuggestionHmProvider extends ContentProvider {
 
     public final Bundle removeXiaoyiFa(Bundle extras) {
         // A missing formId defaults to -1, and the caller then gets result false.
-        long formId = extras.getLong("formId", -1);
+        long formId = extras != null ? extras.getLong("formId", -1) : -1;
         Bundle bundleResult = new Bundle();
         if (formId <= 0) {
             LogUtil.error(TAG, "removeXiaoyiFa formId invalid: " + formId);

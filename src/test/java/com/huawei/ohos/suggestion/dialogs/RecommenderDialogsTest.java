@@ -359,4 +359,16 @@ public class RecommenderDialogsTest {
         call("clean_account_data_response", done);
         assertTrue(about.isFinishing());
     }
+
+    @Test
+    public void requestsWithoutExtrasAreAnsweredWithoutACrash() {
+        assertFalse(call("removeXiaoYiFa", null).getBoolean("result", true));
+        call("showCloseFormStackSwitchDialog", null);
+        call("showFAGuideDialog", null);
+        call("moreSuggestionsDislikeResult", null);
+
+        assertNull(ShadowDialog.getLatestDialog());
+        Intent sent = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals("com.huawei.ohos.suggestion.more_suggestion_action", sent.getAction());
+    }
 }
