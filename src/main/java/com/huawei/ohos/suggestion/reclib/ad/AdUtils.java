@@ -178,8 +178,8 @@ public class AdUtils {
         ppsAdService.setServiceId(getCreativeId(nativeAd));
         ppsAdService.setPackageName(faInfo.getPackageName());
         ppsAdService.setModuleName(faInfo.getModuleName());
-        ppsAdService.setServiceName(faInfo.getAbilityName());
-        ppsAdService.setAbilityName(faInfo.getServiceName());
+        ppsAdService.setServiceName(faInfo.getServiceName());
+        ppsAdService.setAbilityName(faInfo.getAbilityName());
         ppsAdService.setFormName(ohosAbilityForm.getName());
         ppsAdService.setDimension(formatDimension(ohosAbilityForm.getDimension()));
         ppsAdService.setHwChannelId(nativeAd.getHwChannelId());
@@ -297,7 +297,7 @@ public class AdUtils {
     private static String getNativeAdIconUrl(INativeAd nativeAd) {
         List<ImageInfo> imageInfos = nativeAd.getImageInfos();
         if (imageInfos == null || imageInfos.isEmpty()) {
-            return nativeAd.getAppInfo().getIconUrl();
+            return nativeAd.getAppInfo() == null ? "" : nativeAd.getAppInfo().getIconUrl();
         } else {
             return imageInfos.get(0).getUrl();
         }
