@@ -18,9 +18,9 @@ public class HiAnalyticsInstance {
 
     private final String tag;
 
-    private final HiAnalyticsConfig operConf;
+    private HiAnalyticsConfig operConf;
 
-    private final HiAnalyticsConfig maintConf;
+    private HiAnalyticsConfig maintConf;
 
     private final List<Event> pendingEvents = new ArrayList<>();
 
@@ -74,6 +74,11 @@ public class HiAnalyticsInstance {
         HiAnalyticsConfig config = type == 0 ? operConf : maintConf;
         HiLog.i(TAG, tag + " flushed " + count + " events of type " + type
                 + (config == null ? ", channel not configured" : ""));
+    }
+
+    private synchronized void updateConf(HiAnalyticsConfig newOperConf, HiAnalyticsConfig newMaintConf) {
+        operConf = newOperConf;
+        maintConf = newMaintConf;
     }
 
     public synchronized List<Event> getPendingEvents() {
@@ -132,6 +137,19 @@ public class HiAnalyticsInstance {
                 return null;
             }
             return HiAnalyticsManager.register(tag, new HiAnalyticsInstance(tag, operConf, maintConf));
+        }
+
+        /**
+         * Applies this builder's configs to the instance registered under the tag, keeping its
+         * events; without one it creates the instance.
+         */
+        public HiAnalyticsInstance refresh(String tag) {
+            HiAnalyticsInstance existing = TextUtils.isEmpty(tag) ? null : HiAnalyticsManager.getInstanceByTag(tag);
+            if (existing == null) {
+                return create(tag);
+            }
+            existing.updateConf(operConf, maintConf);
+            return existing;
         }
     }
 }

@@ -179,7 +179,10 @@ public final class HiAnalyticsReport {
                     .setMaintConf(config)
                     .create(TAG);
             } else {
-                mHiAnalyticsInstance = HiAnalyticsManager.getInstanceByTag(TAG);
+                mHiAnalyticsInstance = new HiAnalyticsInstance.Builder(ContextUtil.getGlobalContext())
+                    .setOperConf(config)
+                    .setMaintConf(config)
+                    .refresh(TAG);
             }
 
             if (mHiAnalyticsInstance != null) {
