@@ -37,7 +37,7 @@ public class IAwareSdkServiceManager {
     }
 
     /**
-     * Schedules one check 5000 ms later. It registers again only if the service is back by then.
+     * Schedules a check 5000 ms later. It registers again if the service is back, else checks again later.
      */
     public final void checkSdkServiceByBinderDied() {
         AppExecutors.postHandlerThread(() -> {
@@ -48,6 +48,8 @@ public class IAwareSdkServiceManager {
                 if (ServiceManagerEx.getService("IAwareSdkService") != null) {
                     LogUtil.error(TAG, "IAwareSdkService on");
                     registerCallback();
+                } else {
+                    checkSdkServiceByBinderDied();
                 }
                 mCount++;
             }
