@@ -325,6 +325,12 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     public void onDestroy() {
         // Dismissed before the activity is destroyed, so its window does not outlive the activity.
         DialogUtil.dismissDialog(mAlertDialog);
+        if (mDeleteAccountDialog != null && mDeleteAccountDialog.isShowing()) {
+            mDeleteAccountDialog.dismiss();
+        }
+        if (mDeleteAccountConfirmDialog != null && mDeleteAccountConfirmDialog.isShowing()) {
+            mDeleteAccountConfirmDialog.dismiss();
+        }
         super.onDestroy();
     }
 
