@@ -11,10 +11,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,6 +42,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
+
+import java.util.Collections;
+import java.util.Map;
 
 /**
  * The agreement documents online and offline, the change history and the open-source notices (J15, J16).
@@ -131,6 +137,46 @@ public class AgreementPagesTest {
         assertEquals("http://127.0.0.1:8080/terms?country=CN&language=en_us&branchid=0&contenttag=&version=20221208",
                 shadowOf(webView(page)).getLastLoadedUrl());
         assertEquals(View.GONE, page.findViewById(R.id.protocal_network_unavailable).getVisibility());
+    }
+
+    @Test
+    public void aFailedImageKeepsTheLoadedPage() {
+        UserAgreementActivity page = start(UserAgreementActivity.class, new Intent());
+        WebViewClient client = shadowOf(webView(page)).getWebViewClient();
+        client.onReceivedError(webView(page), new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse("http://127.0.0.1:8080/logo.png");
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return false;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return false;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        }, null);
+        client.onPageFinished(webView(page), shadowOf(webView(page)).getLastLoadedUrl());
+        assertEquals(View.GONE, page.findViewById(R.id.protocal_network_unavailable).getVisibility());
+        assertEquals(View.VISIBLE, webView(page).getVisibility());
     }
 
     @Test

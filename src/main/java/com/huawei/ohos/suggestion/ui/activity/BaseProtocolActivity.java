@@ -240,12 +240,17 @@ public abstract class BaseProtocolActivity extends BaseActivity implements View.
                 if (error != null) {
                     LogUtil.error(TAG, "onReceivedError = " + error.getDescription());
                 }
+                if (request != null && !request.isForMainFrame()) {
+                    return;
+                }
+                boolean isNewRegistration = !isRegisterNetWorkChangeReceiver;
                 showNetWorkUnAvailableView();
                 addNetWorkListener();
                 // A fresh registration delivers the current sticky connectivity broadcast right
-                // away. This flag stops that broadcast from triggering an instant reload. If the
-                // receiver was already registered, the next real change is skipped instead.
-                isFirstTimeOnReceive = true;
+                // away. This flag stops that broadcast from triggering an instant reload.
+                if (isNewRegistration) {
+                    isFirstTimeOnReceive = true;
+                }
             }
         });
     }
