@@ -211,11 +211,14 @@ public abstract class BaseWebViewActivity extends BaseActivity {
                         LogUtil.debug(getTag(), "onReceivedError " + webResourceRequest.getUrl());
                         LogUtil.error(getTag(), "onReceivedError = " + webResourceError.getErrorCode());
                     }
+                    boolean isNewRegistration = !isRegisterNetWorkChangeReceiver;
                     showNetWorkUnAvailableView();
                     addNetWorkListener();
-                    // Set after registering, so the next connectivity broadcast is skipped by
-                    // NetworkChangeReceiver.
-                    isFirstTimeOnReceive = true;
+                    // Set only when a new registration delivers the sticky broadcast, so that first
+                    // connectivity broadcast is skipped by NetworkChangeReceiver.
+                    if (isNewRegistration) {
+                        isFirstTimeOnReceive = true;
+                    }
                 }
             },
             false);
@@ -272,6 +275,12 @@ public abstract class BaseWebViewActivity extends BaseActivity {
         } else {
             super.onBackPressed();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        unRegisterNetworkRegister();
+        super.onDestroy();
     }
 
     /**

@@ -180,9 +180,15 @@ public class ComplainH5WebViewActivity extends BaseActivity implements View.OnCl
                 if (error != null) {
                     LogUtil.error(TAG, "onReceivedError = " + error.getDescription());
                 }
+                if (webResourceRequest != null && !webResourceRequest.isForMainFrame()) {
+                    return;
+                }
+                boolean isNewRegistration = !isRegisterNetWorkChangeReceiver;
                 showNetWorkUnAvailableView();
                 addNetWorkListener();
-                isFirstTimeOnReceive = true;
+                if (isNewRegistration) {
+                    isFirstTimeOnReceive = true;
+                }
             }
         });
     }
@@ -225,6 +231,12 @@ public class ComplainH5WebViewActivity extends BaseActivity implements View.OnCl
         } else {
             super.onBackPressed();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        unRegisterNetworkRegister();
+        super.onDestroy();
     }
 
     @SuppressLint("NonConstantResourceId")
