@@ -179,9 +179,15 @@ public class H5WebViewActivity extends BaseActivity implements View.OnClickListe
                 if (error != null) {
                     LogUtil.error(TAG, "onReceivedError = " + error.getDescription());
                 }
+                if (request != null && !request.isForMainFrame()) {
+                    return;
+                }
+                boolean isNewRegistration = !isRegisterNetWorkChangeReceiver;
                 showNetWorkUnAvailableView();
                 addNetWorkListener();
-                isFirstTimeOnReceive = true;
+                if (isNewRegistration) {
+                    isFirstTimeOnReceive = true;
+                }
             }
         });
     }
@@ -239,6 +245,12 @@ public class H5WebViewActivity extends BaseActivity implements View.OnClickListe
         } else {
             super.onBackPressed();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        unRegisterNetworkRegister();
+        super.onDestroy();
     }
 
     public final void adaptHugeFont(Button btnSetNetWork, HwTextView tvNetWorkErrorDesc) {
