@@ -50,6 +50,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -168,12 +169,18 @@ public class AboutAndAccountJobsTest {
         AboutActivity about = openAbout();
         waitFor(() -> about.isShowAccountCleanDialog);
 
-        PersonalSettingActivity personal = Robolectric.buildActivity(PersonalSettingActivity.class,
-            new Intent(app, PersonalSettingActivity.class)).setup().get();
-        CompoundButton recommend = personal.findViewById(R.id.settings_switch_personal_rec);
+        ActivityController<PersonalSettingActivity> personal = Robolectric.buildActivity(PersonalSettingActivity.class,
+            new Intent(app, PersonalSettingActivity.class)).setup();
+        CompoundButton recommend = personal.get().findViewById(R.id.settings_switch_personal_rec);
         assertFalse(recommend.isEnabled());
         assertFalse(recommend.isChecked());
         assertEquals(Boolean.TRUE, RecommenderState.getSwitch(app, "key_personal_recommend_switch"));
+
+        // once personalisation is allowed again, the page lets the switches be changed on its next resume
+        DefaultPrefManager.getInstance().saveBoolean("is_close_personalized", false);
+        personal.pause().resume();
+        assertTrue(recommend.isEnabled());
+        assertTrue(recommend.isChecked());
     }
 
     @Test

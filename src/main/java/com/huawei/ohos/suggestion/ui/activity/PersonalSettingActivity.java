@@ -176,6 +176,9 @@ public class PersonalSettingActivity extends BaseActivity implements CompoundBut
             // other can not be change
             handleChildAccount();
         } else {
+            mPersonalRecSwitch.setEnabled(true);
+            mPersonalAdsSwitch.setEnabled(true);
+            mHapSmartInstallSwitch.setEnabled(true);
             mPersonalRecSwitch.setChecked(XiaoyiManager.getInstance()
                     .getSwitchState("key_personal_recommend_switch", false));
             mPersonalAdsSwitch.setChecked(XiaoyiManager.getInstance()
