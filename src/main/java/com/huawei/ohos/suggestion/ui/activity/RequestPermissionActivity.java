@@ -80,7 +80,7 @@ public class RequestPermissionActivity extends BaseActivity {
                     "android.permission.ACCESS_BACKGROUND_LOCATION");
         } else {
             isRefused = ActivityCompat.shouldShowRequestPermissionRationale(this,
-                    "android.permission.LOCATION_HARDWARE");
+                    "android.permission.ACCESS_FINE_LOCATION");
         }
         String[] permissions = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
                 ? new String[]{"android.permission.ACCESS_FINE_LOCATION"}
