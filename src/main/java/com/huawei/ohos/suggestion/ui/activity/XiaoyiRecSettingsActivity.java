@@ -466,9 +466,15 @@ public class XiaoyiRecSettingsActivity extends BaseActivity implements CompoundB
         // Keeping as many offscreen pages as there are titles means no page is recreated while
         // paging.
         mViewPager.setOffscreenPageLimit(titles.length);
+        if (mCustomPageAdapter != null) {
+            mCustomPageAdapter.releaseMember();
+        }
         mCustomPageAdapter = new CustomPageAdapter(this);
         mViewPager.setAdapter(mCustomPageAdapter);
 
+        if (mCirclePageIndicator != null) {
+            mCirclePageIndicator.stopAutoPlay();
+        }
         mCirclePageIndicator = findViewById(R.id.indicator_xiaoyirec_setting);
         mCirclePageIndicator.setViewPager(mViewPager);
         mCirclePageIndicator.startAutoPlay(5500);
