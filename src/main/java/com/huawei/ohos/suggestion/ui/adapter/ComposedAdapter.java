@@ -225,9 +225,7 @@ public class ComposedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (params instanceof StaggeredGridLayoutManager.LayoutParams) {
             StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) params;
             // A lone ability card spans every column of the staggered grid.
-            if (getItemCount() == 1) {
-                layoutParams.setFullSpan(true);
-            }
+            layoutParams.setFullSpan(getItemCount() == 1);
         }
     }
 
