@@ -111,8 +111,11 @@ public class CustomPageAdapter extends HwPagerAdapter {
             if (position == 0) {
                 animationView.playAnimation();
             }
-            // Views are appended in creation order, and playAnim looks them up by this list index.
-            lottieAnimationViews.add(animationView);
+            // Views are stored at their page position, and playAnim looks them up by that index.
+            while (lottieAnimationViews.size() <= position) {
+                lottieAnimationViews.add(null);
+            }
+            lottieAnimationViews.set(position, animationView);
         }
         container.addView(view);
         return view;
@@ -129,7 +132,7 @@ public class CustomPageAdapter extends HwPagerAdapter {
 
     public void playAnim(int position) {
         // A position with no view in the list yet is ignored.
-        if (lottieAnimationViews.size() <= position) {
+        if (lottieAnimationViews.size() <= position || lottieAnimationViews.get(position) == null) {
             return;
         }
         lottieAnimationViews.get(position).playAnimation();
