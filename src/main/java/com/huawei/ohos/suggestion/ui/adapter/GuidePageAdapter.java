@@ -105,8 +105,11 @@ public class GuidePageAdapter extends HwPagerAdapter {
             if (position == 0) {
                 animationView.playAnimation();
             }
-            // Views are appended in creation order, and playAnim looks them up by this list index.
-            lottieAnimationViews.add(animationView);
+            // Views are stored at their page position, and playAnim looks them up by that index.
+            while (lottieAnimationViews.size() <= position) {
+                lottieAnimationViews.add(null);
+            }
+            lottieAnimationViews.set(position, animationView);
         }
         container.addView(view);
         return view;
@@ -133,6 +136,8 @@ public class GuidePageAdapter extends HwPagerAdapter {
         if (lottieAnimationViews.size() <= position) {
             return;
         }
-        lottieAnimationViews.get(position).playAnimation();
+        if (lottieAnimationViews.get(position) != null) {
+            lottieAnimationViews.get(position).playAnimation();
+        }
     }
 }
