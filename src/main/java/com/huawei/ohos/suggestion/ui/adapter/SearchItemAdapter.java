@@ -25,13 +25,16 @@ import java.util.stream.Collectors;
 public class SearchItemAdapter extends HwSortedTextListAdapter {
     public final List<RecommendServiceInfo> mData;
     public OnChildItemClickListener mListener;
+    private final int mQueryType;
 
     public SearchItemAdapter(Context context, List<RecommendServiceInfo> data, int queryType) {
         // The index list keeps one map per non-null item whose type equals queryType. Each map's
         // key is "indexKey", the same key name handed to the superclass for sorting.
         super(context, 0, getSortPinyinList(data, queryType), "indexKey");
-        // The caller's list is stored as given, unfiltered. Rows are bound from it by position.
+        // The caller's list is stored as given, unfiltered. Rows are bound from its non-null items
+        // of queryType by position.
         this.mData = data;
+        this.mQueryType = queryType;
     }
 
     public void setOnChildItemClickListener(OnChildItemClickListener listener) {
@@ -57,7 +60,7 @@ public class SearchItemAdapter extends HwSortedTextListAdapter {
             LogUtil.warn("SearchItemAdapter", "initItemData data is null or pos is invalid");
             return;
         }
-        RecommendServiceInfo recommendServiceInfo = mData.get(position);
+        RecommendServiceInfo recommendServiceInfo = getFilteredItem(position);
         if (recommendServiceInfo == null) {
             LogUtil.warn("SearchItemAdapter", "initItemData recommendServiceInfo is null");
             return;
@@ -93,6 +96,19 @@ public class SearchItemAdapter extends HwSortedTextListAdapter {
             View container = holder.getView(R.id.child_item);
             container.setOnClickListener(v -> mListener.onItemViewClicked(recommendServiceInfo));
         }
+    }
+
+    private RecommendServiceInfo getFilteredItem(int position) {
+        int index = 0;
+        for (RecommendServiceInfo item : mData) {
+            if (item != null && item.getType() == mQueryType) {
+                if (index == position) {
+                    return item;
+                }
+                index++;
+            }
+        }
+        return null;
     }
 
     /**
