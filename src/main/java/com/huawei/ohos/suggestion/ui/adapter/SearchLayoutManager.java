@@ -510,11 +510,12 @@ public class SearchLayoutManager extends RecyclerView.LayoutManager {
             LogUtil.warn(TAG, "changeState is null");
             return;
         }
-        mLayoutState.changeState.isChanged = true;
         // Change callbacks only record flags, and the work happens in the next onLayoutChildren. A
-        // move can reposition every item from the lower of the two positions onward. A later
-        // notification overwrites the start recorded by an earlier one.
-        mLayoutState.changeState.positionStart = Math.min(from, to);
+        // move can reposition every item from the lower of the two positions onward. A pending
+        // start is kept when it is lower than the new one.
+        mLayoutState.changeState.positionStart = mLayoutState.changeState.isChanged
+            ? Math.min(mLayoutState.changeState.positionStart, Math.min(from, to)) : Math.min(from, to);
+        mLayoutState.changeState.isChanged = true;
     }
 
     @Override
@@ -525,8 +526,9 @@ public class SearchLayoutManager extends RecyclerView.LayoutManager {
             LogUtil.warn(TAG, "changeState is null");
             return;
         }
+        mLayoutState.changeState.positionStart = mLayoutState.changeState.isChanged
+            ? Math.min(mLayoutState.changeState.positionStart, positionStart) : positionStart;
         mLayoutState.changeState.isChanged = true;
-        mLayoutState.changeState.positionStart = positionStart;
     }
 
     @Override
@@ -558,8 +560,9 @@ public class SearchLayoutManager extends RecyclerView.LayoutManager {
             LogUtil.warn(TAG, "changeState is null");
             return;
         }
+        mLayoutState.changeState.positionStart = mLayoutState.changeState.isChanged
+            ? Math.min(mLayoutState.changeState.positionStart, positionStart) : positionStart;
         mLayoutState.changeState.isChanged = true;
-        mLayoutState.changeState.positionStart = positionStart;
     }
 
     @Override
