@@ -127,6 +127,9 @@ public class BubbleWidgetView implements BubbleWidgetContract$View {
         addBubbleWidgetToWindow();
         setListeners();
         saveIsFirstEnterDetail();
+        if (!isWindowAdded) {
+            return;
+        }
         // Registration runs on a worker thread. A failed registration hides the bubble through the
         // presenter.
         AppExecutors.workerThread().execute(() -> {
