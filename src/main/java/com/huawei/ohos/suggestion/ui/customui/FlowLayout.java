@@ -108,6 +108,11 @@ public class FlowLayout extends ViewGroup {
     }
 
     @Override
+    public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new ViewGroup.MarginLayoutParams(getContext(), attrs);
+    }
+
+    @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int count = this.getChildCount();
         int width;
@@ -239,8 +244,8 @@ public class FlowLayout extends ViewGroup {
                     break;
                 // align right
                 case 1:
-                    // E.g. width 400, line width 240 and 16 padding on each side give left = 128.
-                    left = width - (lineWidth + this.getPaddingLeft()) - this.getPaddingRight();
+                    // E.g. width 400, line width 240 and 16 padding on each side give left = 144.
+                    left = width - lineWidth - this.getPaddingRight();
                     // Reversing puts the first child rightmost; the lists are rebuilt each
                     // onLayout, so the reversal does not accumulate.
                     Collections.reverse(lineViews);
