@@ -151,6 +151,11 @@ public class SearchAnimationHelper {
 
         }
 
+        @Override
+        public boolean isTransitionRequired(TransitionValues startValues, TransitionValues endValues) {
+            return startValues != null && endValues != null;
+        }
+
         /**
          * This method creates an animation that will be run for this transition
          * given the information in the startValues and endValues structures captured
