@@ -207,6 +207,7 @@ public class HtmlTextUtils {
             || spanText.equalsIgnoreCase(context.getString(R.string.smart_user_agreement))) {
             intent = new Intent(context, UserAgreementActivity.class);
         } else if (spanText.equalsIgnoreCase(context.getString(R.string.privacy_anouncement_name_overlay))
+            || spanText.equalsIgnoreCase(context.getString(R.string.privacy_anouncement_name))
             || spanText.equalsIgnoreCase(context.getString(R.string.privacy_declare))) {
             intent = new Intent(context, PrivacyActivity.class);
         } else if (spanText.equalsIgnoreCase(context.getString(R.string.value_added_services))) {

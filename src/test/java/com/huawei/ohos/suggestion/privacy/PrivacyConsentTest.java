@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -30,6 +32,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.huawei.ohos.suggestion.R;
+import com.huawei.ohos.suggestion.settings.SettingsJobsTest;
 import com.huawei.ohos.suggestion.ui.activity.DialogActivity;
 import com.huawei.ohos.suggestion.ui.activity.PrivacyConfirmActivity;
 import com.huawei.ohos.suggestion.ui.activity.QuickCenterPrivacyActivity;
@@ -38,6 +41,7 @@ import com.huawei.ohos.suggestion.ui.activity.ShowDialogActivity;
 import com.huawei.ohos.suggestion.ui.activity.UserAgreementActivity;
 import com.huawei.ohos.suggestion.ui.activity.XiaoyiRecSettingsActivity;
 import com.huawei.ohos.suggestion.utils.ActivityUtils;
+import com.huawei.ohos.suggestion.utils.HmsAccountHelper;
 import com.huawei.ohos.suggestion.utils.PrivacyHelper;
 import com.huawei.ohos.suggestion.xiaoyirecommender.RecommenderState;
 
@@ -52,6 +56,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -210,7 +215,15 @@ public class PrivacyConsentTest {
     }
 
     @Test
-    public void withoutOverlayPermissionTheDialogComesThroughShowDialogActivity() {
+    public void withoutOverlayPermissionTheDialogComesThroughShowDialogActivity() throws Exception {
+        SettingsJobsTest.install("com.huawei.hwid", 60700302L, null);
+        Account child = new Account("child", "com.huawei.hwid");
+        shadowOf(AccountManager.get(app)).addAccount(child);
+        AccountManager.get(app).setUserData(child, "ageRange", "2");
+        // the app keeps its sign-in service for the life of the process; each test has an application of its own
+        Field signInService = HmsAccountHelper.class.getDeclaredField("sAccountAuthService");
+        signInService.setAccessible(true);
+        signInService.set(null, null);
         Activity page = Robolectric.buildActivity(UserAgreementActivity.class, new Intent(app,
                 UserAgreementActivity.class).putExtra("dialogSource", "showPrivacyConfirmDialog")).setup().get();
         page.onBackPressed();
@@ -228,6 +241,8 @@ public class PrivacyConsentTest {
         assertEquals(RequestPermissionActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         assertTrue(host.isFinishing());
+        // online, the account is signed in on Agree and its age range turns personalisation off
+        SettingsJobsTest.waitFor(HmsAccountHelper::shouldClosePersonalized);
     }
 
     // J12: the recommender asks for the change notice; its link opens the change history.

@@ -70,7 +70,7 @@ public class SettingsJobsTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -374,7 +374,7 @@ public class SettingsJobsTest {
         throw new AssertionError("no report " + method + " in " + reports.subList(mark, reports.size()));
     }
 
-    static void install(String packageName, long versionCode, Bundle metaData) {
+    public static void install(String packageName, long versionCode, Bundle metaData) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.setLongVersionCode(versionCode);

@@ -75,7 +75,7 @@ public abstract class BasePrivacyDialog extends BaseDialog {
         }
 
         PrivacyHelper.doOnAgreePrivacy(mDialogStage);
-        if (!NetworkUtils.isNetworkAvailable(ContextUtil.getGlobalContext())) {
+        if (NetworkUtils.isNetworkAvailable(ContextUtil.getGlobalContext())) {
             AppExecutors.workerThread().execute(HmsAccountHelper::performSignIn);
         }
         // Only when location permission is already granted is the recommendation switch turned on
@@ -194,7 +194,7 @@ public abstract class BasePrivacyDialog extends BaseDialog {
                     mContext.getString(R.string.smart_user_agreement))) {
                     jumpToDetailActivity(source, UserAgreementActivity.class);
                 } else if (text.equalsIgnoreCase(mContext.getString(R.string.privacy_anouncement_name_overlay)) || text.equalsIgnoreCase(
-                    mContext.getString(R.string.privacy_declare))) {
+                    mContext.getString(R.string.privacy_anouncement_name))) {
                     jumpToDetailActivity(source, PrivacyActivity.class);
                 } else if (text.equalsIgnoreCase(mContext.getString(R.string.value_added_services))) {
                     jumpToDetailActivity(source, IncrementServicesDialogActivity.class);
