@@ -250,6 +250,10 @@ public abstract class CustomPopView extends LinearLayout {
         getHighLightView().setElevation(0f);
         getHighLightView().setBackground(mParentView.getBackground());
         getHighLightView().setRadius(ResourceUtil.dp2Px(getContext(), 16));
+        ViewParent anchorParent = getAnchorView().getParent();
+        if (anchorParent instanceof ViewGroup) {
+            ((ViewGroup) anchorParent).removeView(getAnchorView());
+        }
         getHighLightView().addView(getAnchorView());
     }
 
