@@ -159,7 +159,7 @@ public class PermanentSettingsFragment extends Fragment implements View.OnClickL
         addTextParams.setMargins(
                 addTextParams.rightMargin,
                 addTextParams.topMargin,
-                addTextParams.rightMargin,
+                addTextParams.leftMargin,
                 addTextParams.bottomMargin);
     }
 
