@@ -132,6 +132,9 @@ public class SearchListFragment extends Fragment implements SearchDefaultContrac
         // The indexer is built right-handed only in landscape.
         boolean isRightHanded = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         mAlphaIndexer.buildIndexer(isRightHanded, false);
+        if (Objects.nonNull(mLoadingView)) {
+            return;
+        }
         mLoadingView = new LoadingView(mContext);
         mLoadingView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
