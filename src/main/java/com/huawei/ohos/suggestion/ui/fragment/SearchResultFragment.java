@@ -68,6 +68,9 @@ public class SearchResultFragment extends Fragment implements SearchResultContra
      */
     public final View.OnClickListener mRetryOnClickListener = view -> getCurrentQueryToSearch();
 
+    private final ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener =
+        () -> Optional.ofNullable(mSearchComposedView).ifPresent(SearchComposedView::checkExpose);
+
     public SearchResultFragment() {
     }
 
@@ -139,9 +142,7 @@ public class SearchResultFragment extends Fragment implements SearchResultContra
         // Layout changes can reveal items without any scroll, so exposure is also checked after
         // each global layout pass.
         if (viewTreeObserver.isAlive()) {
-            viewTreeObserver.addOnGlobalLayoutListener(
-                () -> Optional.ofNullable(mSearchComposedView)
-                    .ifPresent(SearchComposedView::checkExpose));
+            viewTreeObserver.addOnGlobalLayoutListener(mGlobalLayoutListener);
         } else {
             LogUtil.warn(TAG, "initEvent -> ViewTreeObserver is not alive");
         }
@@ -153,6 +154,9 @@ public class SearchResultFragment extends Fragment implements SearchResultContra
         mScrollView = mRootView.findViewById(R.id.scroll_layout);
         mScrollView.setIntercept(true);
 
+        if (mLoadingView != null) {
+            mRootContainer.removeView(mLoadingView);
+        }
         mLoadingView = new LoadingView(mContext);
         mLoadingView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT));
@@ -274,6 +278,16 @@ public class SearchResultFragment extends Fragment implements SearchResultContra
         super.onPause();
         LogUtil.info(TAG, "onPause");
         Optional.ofNullable(mPresenter).ifPresent(SearchResultContract$Presenter::pageInvisible);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The view is already detached here, so the listener is removed from the window's observer.
+        Optional.ofNullable(getActivity())
+            .map(activity -> activity.getWindow().getDecorView().getViewTreeObserver())
+            .filter(ViewTreeObserver::isAlive)
+            .ifPresent(observer -> observer.removeOnGlobalLayoutListener(mGlobalLayoutListener));
+        super.onDestroyView();
     }
 
     @Override
