@@ -112,6 +112,9 @@ public class GlideProxy {
                 bitmap = requestBuilder.submit().get();
             }
         } catch (ExecutionException | InterruptedException e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             LogUtil.error(TAG, "getImageBitmap error");
         }
         return bitmap;

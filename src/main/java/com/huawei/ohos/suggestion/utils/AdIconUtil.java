@@ -77,6 +77,9 @@ public class AdIconUtil {
                 bitmap = requestBuilder.submit().get();
             }
         } catch (ExecutionException | InterruptedException e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             LogUtil.error(TAG, "getNormalBitmap error");
         }
         return bitmap;

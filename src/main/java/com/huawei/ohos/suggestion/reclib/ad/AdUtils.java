@@ -392,6 +392,9 @@ public class AdUtils {
                 isImageDownloadSuccess = true;
             }
         } catch (ExecutionException | InterruptedException e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             LogUtil.info(TAG, "isServiceIconDownloadSuccess error");
         }
         return isImageDownloadSuccess;
