@@ -143,9 +143,10 @@ public class DeviceUtils {
      * @return 当前字体大小值
      */
     public static float getFontSize() {
-        // If fetching the system configuration fails, fontScale comes from this unfilled
+        // If fetching the system configuration fails, fontScale comes from this default
         // Configuration rather than from the system one.
         Configuration configuration = new Configuration();
+        configuration.setToDefaults();
         try {
             configuration.updateFrom(ActivityManagerEx.getConfiguration());
         } catch (RemoteException e) {
