@@ -13,18 +13,18 @@ import com.huawei.ohos.localability.FormException;
 import com.huawei.ohos.suggestion.mvp.model.callback.FetchDataCallBack;
 import com.huawei.ohos.suggestion.mvp.model.entity.RecommendChildAbilityInputInfo;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Static helper that acquires forms through AbilityFormUtils and caches the results per page
- * source. Every callback receives the Form and a code: 0 for a cache hit, -1 for a bad request or
- * an uninstall, otherwise the host's result.
+ * source. Every callback receives the Form and a code: 0 for a cache hit, -1 for a bad or rejected
+ * request or an uninstall, otherwise the host's result.
  */
 public class FormHelper {
     public static final String KEY_REQUEST_PARAM_FORM_INTENT_INFO = "formIntentInfo";
@@ -143,8 +143,10 @@ public class FormHelper {
         LogUtil.info(TAG, "deleteAllForms -> pageSource = " + pageSource + ", count = " + forms.size());
         // Each form is deleted from the host before the list is cleared. The emptied list stays in
         // the map and is reused by addFormToCache.
-        forms.forEach(formInfo -> deleteForm(formInfo.getFormId()));
-        forms.clear();
+        synchronized (forms) {
+            forms.forEach(formInfo -> deleteForm(formInfo.getFormId()));
+            forms.clear();
+        }
     }
 
     /**
@@ -185,6 +187,7 @@ public class FormHelper {
                         new FormCallbackImpl(formInfo, fetchDataCallBack));
             } catch (FormException e) {
                 LogUtil.error(TAG, "acquireForm -> occurs error, code = " + e.getErrorCode());
+                AppExecutors.mainThread().execute(() -> doCallBack(fetchDataCallBack, null, -1));
             }
         });
     }
@@ -241,21 +244,22 @@ public class FormHelper {
         }
 
         // The page's list is created on first use and stays registered afterwards.
-        List<FormInfo> forms = FORM_CACHE.getOrDefault(pageSource, null);
-        if (Objects.isNull(forms)) {
-            forms = new ArrayList<>();
-            FORM_CACHE.put(pageSource, forms);
+        List<FormInfo> forms = FORM_CACHE.computeIfAbsent(pageSource, key -> {
             LogUtil.info(TAG, "addFormToCache -> create cache for page = " + pageSource);
-        }
+            return new CopyOnWriteArrayList<FormInfo>();
+        });
 
-        // contains uses equals, so a second acquisition of an equal request keeps the first entry
-        // and its formId.
-        if (!forms.contains(formInfo)) {
-            forms.add(formInfo);
-            LogUtil.info(TAG, "addFormToCache -> add " + formInfo.getFormName() + " to cache for page = " + pageSource);
-        } else {
-            LogUtil.warn(TAG, "addFormToCache -> " + formInfo.getFormName() + " is already in cache for page = "
-                    + pageSource);
+        // An entry is skipped only when one with the same formId is cached, so every acquired host
+        // form stays reachable for deletion. Lookups still return the first equal entry.
+        synchronized (forms) {
+            if (forms.stream().filter(Objects::nonNull)
+                    .noneMatch(cached -> cached.getFormId() == formInfo.getFormId())) {
+                forms.add(formInfo);
+                LogUtil.info(TAG, "addFormToCache -> add " + formInfo.getFormName() + " to cache for page = " + pageSource);
+            } else {
+                LogUtil.warn(TAG, "addFormToCache -> " + formInfo.getFormName() + " is already in cache for page = "
+                        + pageSource);
+            }
         }
     }
 
