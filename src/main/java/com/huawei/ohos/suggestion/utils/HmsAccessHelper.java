@@ -107,7 +107,7 @@ public class HmsAccessHelper {
             accountInfoMap.put(ACCESS_TOKEN_KEY, accessToken);
             accountInfoMap.put(UID_KEY, uid);
             accountInfoMap.put(NICKNAME_KEY, nickName);
-            accountInfoMap.put(PROFILE_PHOTO_URI, profilePhotoUri.toString());
+            accountInfoMap.put(PROFILE_PHOTO_URI, profilePhotoUri == null ? null : profilePhotoUri.toString());
             hmsCallback.onSuccess(accountInfoMap);
         });
 
