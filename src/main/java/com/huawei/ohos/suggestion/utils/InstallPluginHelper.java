@@ -280,6 +280,7 @@ public class InstallPluginHelper {
         } catch (Exception e) {
             LogUtil.error(TAG, "downloadInstallPlugin exception");
             setDownloadFailedMap(pluginId, ERROR_DOWNLOAD_EXCEPTION);
+            return;
         }
         // 设置超时时间
         try {

@@ -245,6 +245,13 @@ public class ComponentsTest {
         assertEquals("196610", failed.extras.get("pluginId"));
         assertEquals("50001", failed.extras.get("errorCode"));
 
+        // a service that fails the request is reported at once, not after the two-minute wait
+        core.isDead = true;
+        PluginManager.installPlugin("[{\"pluginId\":196610,\"versionCode\":3}]");
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> reports("downloadPluginFailed").size() > 1);
+        assertEquals("40002", awaitReport("downloadPluginFailed").extras.get("errorCode"));
+
         // so is a plugin service that cannot be bound
         shadowOf(app).declareComponentUnbindable(pluginService);
         PluginManager.installPlugin("[{\"pluginId\":196610,\"versionCode\":3}]");
@@ -256,6 +263,8 @@ public class ComponentsTest {
      */
     private static class Core extends ICoreService.Stub {
         final List<Integer> registered = new ArrayList<>();
+
+        boolean isDead;
 
         @Override
         public int[] registerUpdatePlugin(List<PluginRequest> requests, String packageName) {
@@ -280,6 +289,9 @@ public class ComponentsTest {
         @Override
         public void downloadInstallPlugin(List<PluginRequest> requests, String packageName,
                 ILoadPluginCallback callback) throws android.os.RemoteException {
+            if (isDead) {
+                throw new android.os.RemoteException();
+            }
             callback.onResult(101);
         }
     }
