@@ -27,6 +27,7 @@ public class LocalLinkMovementMethod extends LinkMovementMethod {
      */
     private int mClickColor;
     private int mNormalColor;
+    private ForegroundColorSpan mPressedSpan;
 
     public static LocalLinkMovementMethod getInstance() {
         return Singletone.INSTANCE;
@@ -38,6 +39,18 @@ public class LocalLinkMovementMethod extends LinkMovementMethod {
 
     public void setNormalColor(int normalColor) {
         mNormalColor = normalColor;
+    }
+
+    private void restoreNormalColor(Spannable buffer) {
+        if (mPressedSpan == null) {
+            return;
+        }
+        int start = buffer.getSpanStart(mPressedSpan);
+        if (start >= 0 && mNormalColor != 0) {
+            buffer.setSpan(new ForegroundColorSpan(mNormalColor), start, buffer.getSpanEnd(mPressedSpan),
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        mPressedSpan = null;
     }
 
     /**
@@ -109,6 +122,9 @@ public class LocalLinkMovementMethod extends LinkMovementMethod {
     @Override
     public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
         int action = event.getAction();
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            restoreNormalColor(buffer);
+        }
         int touchOff = getTouchIndex(widget, event);
         Optional<ClickableSpan> clickableOptional = getClickableSpanByIndex(widget, buffer, touchOff);
         // Outside a link, the selection is cleared and scrolling is left to Touch. Returning false
@@ -133,7 +149,8 @@ public class LocalLinkMovementMethod extends LinkMovementMethod {
             // arrives here.
             case MotionEvent.ACTION_DOWN:
                 if (mClickColor != 0) {
-                    buffer.setSpan(new ForegroundColorSpan(mClickColor), buffer.getSpanStart(clickable),
+                    mPressedSpan = new ForegroundColorSpan(mClickColor);
+                    buffer.setSpan(mPressedSpan, buffer.getSpanStart(clickable),
                             buffer.getSpanEnd(clickable), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 return true;
