@@ -34,12 +34,13 @@ public class MetaServiceContext extends ContextWrapper {
 
     @Override
     public Context createPackageContext(String packageName, int flags) {
+        Context packageContext = null;
         try {
-            mBase = super.createPackageContext(packageName, flags);
+            packageContext = super.createPackageContext(packageName, flags);
         } catch (PackageManager.NameNotFoundException e) {
             LogUtil.error(TAG, "createPackageContext -> NameNotFoundException");
         }
-        return getFixedContext(mBase);
+        return getFixedContext(packageContext);
     }
 
     @Override
