@@ -43,7 +43,7 @@ public class ProcessPriorityHelper {
      *
      * @param interval interval to keep foreground priority, unit: ms
      */
-    public static void keepForegroundForAnInterval(long interval) {
+    public static synchronized void keepForegroundForAnInterval(long interval) {
         // Negative requests are treated as 0, which posts the background step to run at once.
         long intervalValue = (interval > 0L) ? interval : 0;
         if (sRunnable != null) {
@@ -65,10 +65,18 @@ public class ProcessPriorityHelper {
         }
 
         // Clearing sRunnable after going background makes the next call raise the process again.
-        sRunnable = () -> {
-            LogUtil.info(TAG, "keepForegroundForAnInterval, set to background.");
-            setProcessForeground(false);
-            sRunnable = null;
+        sRunnable = new Runnable() {
+            @Override
+            public void run() {
+                synchronized (ProcessPriorityHelper.class) {
+                    if (sRunnable != this) {
+                        return;
+                    }
+                    LogUtil.info(TAG, "keepForegroundForAnInterval, set to background.");
+                    setProcessForeground(false);
+                    sRunnable = null;
+                }
+            }
         };
 
         LogUtil.info(TAG, "keepForegroundForAnInterval, set background runnable. Interval = " + interval);
