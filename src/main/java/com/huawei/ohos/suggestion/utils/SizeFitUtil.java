@@ -358,6 +358,7 @@ public class SizeFitUtil {
                 && !DeviceUtils.isTahitiExpand()) {
             layoutParams.width =
                     (int) (THREE_DIVIDE_FOUR.floatValue() * ScreenUiUtils.getRealScreenWidth());
+            linearLayout.setLayoutParams(layoutParams);
         } else {
             layoutParams.width = getDialogWidth(context, hwColumnSystem);
             linearLayout.setLayoutParams(layoutParams);
