@@ -49,6 +49,7 @@ public class DsLogUriHelper {
         }
         // The timeout is posted before the activity starts, so a result that never comes back
         // still ends in onFail after 2000 ms.
+        isTimeOut = false;
         loadDsUriTimeoutTask = new LoadDsUriTimeoutTask();
         AppExecutors.postHandlerThread(loadDsUriTimeoutTask, LOAD_DS_URI_TIMEOUT);
         startLoadDsUriTime = System.currentTimeMillis();
