@@ -48,8 +48,8 @@ public class PinyinUtils {
                     add(Character.UnicodeBlock.VERTICAL_FORMS);
                 }
             });
-    private static HanziToPinyin sTranslator;
-    private static boolean isInitial;
+    private static volatile HanziToPinyin sTranslator;
+    private static volatile boolean isInitial;
 
     private PinyinUtils() {
     }
