@@ -115,7 +115,7 @@ public class HmsAccountHelper {
             mapData.put(ACCESS_TOKEN_KEY, accessToken);
             mapData.put(UID_KEY, uid);
             mapData.put(NICKNAME_KEY, nickName);
-            mapData.put(PROFILE_PHOTO_URI, uri.toString());
+            mapData.put(PROFILE_PHOTO_URI, uri == null ? null : uri.toString());
             mapData.put(AGE_RANGE_KEY, ageRange);
             // Stores whether personalization should be off: true only when the age range equals
             // "2", false for any other value.

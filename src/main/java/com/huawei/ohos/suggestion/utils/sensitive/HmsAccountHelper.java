@@ -150,6 +150,7 @@ public class HmsAccountHelper {
         if (!hasLogin()) {
             DefaultPrefManager.getInstance().delete("is_close_personalized");
             LogUtil.error(TAG, "silentSignIn user account has not logged in!");
+            callback.onFailed("silentSignIn error");
             return;
         }
         AccountAuthService service = getAccountAuthService(getScopes());
@@ -174,7 +175,7 @@ public class HmsAccountHelper {
             map.put(ACCESS_TOKEN_KEY, accessToken);
             map.put(UID_KEY, uid);
             map.put(NICKNAME_KEY, nickName);
-            map.put(PROFILE_PHOTO_URI, profilePhotoUri.toString());
+            map.put(PROFILE_PHOTO_URI, profilePhotoUri == null ? null : profilePhotoUri.toString());
             map.put(AGE_RANGE_KEY, ageRange);
             map.put(AUTH_CODE, authCode);
             // 儿童年龄段时记录为关闭个性化推荐
