@@ -76,6 +76,7 @@ public class HwPreferenceLayout extends LinearLayout {
     @Override
     public void onMeasure(int widthSpec, int heightSpec) {
         if (hasMissingViews()) {
+            super.onMeasure(widthSpec, heightSpec);
             return;
         }
 
