@@ -105,14 +105,14 @@ public class HwFloatingBubblesCalculationUtils {
         // Neighborhood to be explored
         Queue<FloatingBubble> queue = new LinkedList<>();
 
-        // The seed is centered in the view. The result always holds childCount + 1 bubbles because
-        // the loop runs while size <= childCount.
+        // The seed is centered in the view. The result holds childCount bubbles (at least the seed)
+        // because the loop runs while size < childCount.
         FloatingBubble startNode = new FloatingBubble(
                 (int) (viewWidth / TWO_F), (int) (viewHeight / TWO_F), (int) (childSize / TWO_F));
         nodes.add(startNode);
         queue.add(startNode);
 
-        while (nodes.size() <= childCount) {
+        while (nodes.size() < childCount) {
             // An empty queue means every anchor failed. The loop reseeds below the most recently
             // added bubble, which is still at the list end because sorting happens later, and
             // retries until a candidate is valid.
