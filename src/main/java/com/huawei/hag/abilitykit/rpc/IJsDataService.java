@@ -14,7 +14,7 @@ import com.huawei.hag.abilitykit.proguard.Logger;
  * result comes back through a callback rather than a return value.
  */
 public interface IJsDataService extends IInterface {
-    void dealJsData(int i, String str, ResultCallback<String> resultCallback);
+    void dealJsData(int code, String jsData, ResultCallback<String> resultCallback);
 
     class Proxy implements IJsDataService {
         private static final String TAG = "IJsDataService$Proxy";
@@ -25,38 +25,38 @@ public interface IJsDataService extends IInterface {
         }
 
         @Override // com.huawei.hag.abilitykit.rpc.IJsDataService
-        public void dealJsData(int i, String str, ResultCallback<String> resultCallback) {
-            Logger.info(TAG, "dealJsData code:" + i);
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+        public void dealJsData(int code, String jsData, ResultCallback<String> resultCallback) {
+            Logger.info(TAG, "dealJsData code:" + code);
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             IBinder iBinder = this.mBinder;
             // Without a binder the method returns without ever invoking the callback.
             if (iBinder == null) {
                 return;
             }
             try {
-                obtain.writeString(str);
+                data.writeString(jsData);
                 // Flag 0 makes this a blocking two-way call. The request holds only the string,
                 // and the reply is read as a single string.
-                iBinder.transact(i, obtain, obtain2, 0);
-                String readString = obtain2.readString();
-                Logger.debug(TAG, "dealJsData result :" + readString);
+                iBinder.transact(code, data, reply, 0);
+                String result = reply.readString();
+                Logger.debug(TAG, "dealJsData result :" + result);
                 Logger.info(TAG, "IBinder is: " + this.mBinder);
                 // Code 0 means success, though the result string can still be null.
-                resultCallback.onResult(readString, 0);
-            } catch (RemoteException unused) {
+                resultCallback.onResult(result, 0);
+            } catch (RemoteException e) {
                 Logger.error(TAG, "dealJsData occur remote exception");
                 // A remote failure reports -102 and a permission failure reports -901, each with a
                 // null result.
                 resultCallback.onResult(null, -102);
-            } catch (SecurityException unused2) {
+            } catch (SecurityException e) {
                 Logger.error(TAG, "idealJsData occur security exception");
                 resultCallback.onResult(null, -901);
             } finally {
                 // Both parcels are recycled on every path through the try, even when the callback
                 // throws.
-                obtain.recycle();
-                obtain2.recycle();
+                data.recycle();
+                reply.recycle();
             }
         }
 
@@ -78,10 +78,10 @@ public interface IJsDataService extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
-            if (queryLocalInterface != null) {
-                if (queryLocalInterface instanceof IJsDataService) {
-                    return (IJsDataService) queryLocalInterface;
+            IInterface localInterface = iBinder.queryLocalInterface(DESCRIPTOR);
+            if (localInterface != null) {
+                if (localInterface instanceof IJsDataService) {
+                    return (IJsDataService) localInterface;
                 }
                 return null;
             }

@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import java.util.Optional;
@@ -14,7 +15,7 @@ public interface IAccountCore extends IInterface {
     public static abstract class Stub extends Binder implements IAccountCore {
         private static final String DESCRIPTOR = "com.huawei.hiai.pdk.account.IAccountCore";
         /**
-         * Equals the literal 1 that onTransact checks and Proxy sends, so all three must stay the
+         * The code that onTransact checks and Proxy sends; both use this constant, so they stay the
          * same.
          */
         public static final int TRANSACTION_SILENTGET_AUTHACCOUNT = 1;
@@ -27,15 +28,15 @@ public interface IAccountCore extends IInterface {
          * A null binder gives an empty Optional. A same-process stub is returned as is, and any
          * other binder is wrapped in a Proxy.
          */
-        public static Optional<IAccountCore> asInterface(IBinder obj) {
-            if (obj == null) {
+        public static Optional<IAccountCore> asInterface(IBinder binder) {
+            if (binder == null) {
                 return Optional.empty();
             }
-            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-            if (iin == null || !(iin instanceof IAccountCore)) {
-                return Optional.of(new Proxy(obj));
+            IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
+            if (localInterface == null || !(localInterface instanceof IAccountCore)) {
+                return Optional.of(new Proxy(binder));
             }
-            return Optional.of((IAccountCore) iin);
+            return Optional.of((IAccountCore) localInterface);
         }
 
         public IBinder asBinder() {
@@ -44,10 +45,10 @@ public interface IAccountCore extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // For this code the stub only writes its descriptor. It reads nothing from data.
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString(DESCRIPTOR);
                 return true;
-            } else if (code != 1) {
+            } else if (code != TRANSACTION_SILENTGET_AUTHACCOUNT) {
                 return super.onTransact(code, data, reply, flags);
             } else {
                 data.enforceInterface(DESCRIPTOR);
@@ -57,7 +58,7 @@ public interface IAccountCore extends IInterface {
                 // whether an account follows.
                 if (authAccount.isPresent()) {
                     reply.writeInt(1);
-                    authAccount.get().writeToParcel(reply, 1);
+                    authAccount.get().writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     reply.writeInt(0);
                 }
@@ -86,7 +87,7 @@ public interface IAccountCore extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_SILENTGET_AUTHACCOUNT, _data, _reply, 0);
                     _reply.readException();
                     // Zero means the stub sent no account. Nothing further is read.
                     if (_reply.readInt() != 0) {

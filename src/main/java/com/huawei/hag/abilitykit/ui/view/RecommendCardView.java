@@ -26,22 +26,22 @@ public class RecommendCardView extends AbilityKitCardView {
      * This field is shared by all instances, so the throttle applies across every card in the
      * process.
      */
-    public static long LAST_CALL_TIME;
+    public static long lastCallTime;
 
-    public static void markLastCard(RecommendCardView view, boolean z) {
-        view.setLastCard(z);
+    public static void markLastCard(RecommendCardView view, boolean lastCard) {
+        view.setLastCard(lastCard);
     }
 
     // Rejects calls made within 500 ms of the last accepted one.
     public static boolean isBusy() {
         long currentTimeMillis = System.currentTimeMillis();
-        long j = currentTimeMillis - LAST_CALL_TIME;
+        long elapsedMillis = currentTimeMillis - lastCallTime;
         // A zero or negative gap, for example after the clock moves backward, counts as not busy
         // and resets the mark. Rejected calls leave the mark unchanged.
-        if (j > 0 && j < 500) {
+        if (elapsedMillis > 0 && elapsedMillis < 500) {
             return true;
         }
-        LAST_CALL_TIME = currentTimeMillis;
+        lastCallTime = currentTimeMillis;
         return false;
     }
 
@@ -116,9 +116,9 @@ public class RecommendCardView extends AbilityKitCardView {
             AbilityRequestManager.getInstance().queryRefreshRecAbilityInfo(this.context, new Gson().toJson(requestMsg), new QueryAbilityInfosCallBack() {
 
                 @Override // com.huawei.hag.abilitykit.dispatch.callback.QueryAbilityInfosCallBack
-                public void onSuccess(int i, String str) {
+                public void onSuccess(int code, String data) {
                     try {
-                        ResponseAbilityInfo responseAbilityInfo = (ResponseAbilityInfo) new Gson().fromJson(str, ResponseAbilityInfo.class);
+                        ResponseAbilityInfo responseAbilityInfo = new Gson().fromJson(data, ResponseAbilityInfo.class);
                         // A missing or empty list marks the card as last, which stops later
                         // dislikes before any request is sent. This only holds when details were
                         // loaded, because setLastCard ignores the flag otherwise.
@@ -142,10 +142,10 @@ public class RecommendCardView extends AbilityKitCardView {
                 }
 
                 @Override // com.huawei.hag.abilitykit.dispatch.callback.QueryAbilityInfosCallBack
-                public void onFailed(int i, String str) {
+                public void onFailed(int code, String message) {
                     // Any failure also marks the card as last.
                     RecommendCardView.markLastCard(RecommendCardView.this, true);
-                    Logger.error("RecommendCardView", "queryRefreshRecAbilityInfo error code: " + i + " error msg: " + str);
+                    Logger.error("RecommendCardView", "queryRefreshRecAbilityInfo error code: " + code + " error msg: " + message);
                 }
             });
         }
@@ -154,11 +154,11 @@ public class RecommendCardView extends AbilityKitCardView {
     /**
      * This does nothing when no details are loaded, so the flag is not kept.
      */
-    private void setLastCard(boolean z) {
+    private void setLastCard(boolean lastCard) {
         if (this.mFaDetails == null) {
             return;
         }
-        this.mFaDetails.setLastCard(z);
+        this.mFaDetails.setLastCard(lastCard);
     }
 
     /**
@@ -178,7 +178,7 @@ public class RecommendCardView extends AbilityKitCardView {
         public void setFavoriteAbility(FavoriteAbility favoriteAbility) {
         }
 
-        public void setVersion(String str) {
+        public void setVersion(String version) {
         }
 
         public RequestMsg() {
