@@ -1,5 +1,6 @@
 package com.huawei.hianalytics.abconfig;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Parcelable;
 
@@ -23,9 +24,9 @@ public final class AbConfigSuccessListener implements OnSuccessListener {
     }
 
     @Override
-    public void onSuccess(Object s) {
+    public void onSuccess(Object result) {
         // The task result is the String returned by AbConfigRequest.call.
-        String responseStr = (String) s;
+        String responseStr = (String) result;
         HiLog.si("AbConfigBackend", "callInBackground success, xTraceId:" + this.traceId);
         AbConfigResponse abConfigResponse = AbConfigUtils.parseResponse(responseStr);
         if (abConfigResponse != null) {
@@ -40,7 +41,7 @@ public final class AbConfigSuccessListener implements OnSuccessListener {
                     // The package name is the same key getAbInfoList reads back.
                     String key = AbConfigStore.getPackageName(store.context);
                     SharedPreferences.Editor editor =
-                            store.context.getSharedPreferences("com.huawei.abtestconfig", 0).edit();
+                            store.context.getSharedPreferences("com.huawei.abtestconfig", Context.MODE_PRIVATE).edit();
                     if (responseStr != null && editor != null) {
                         if (Integer.class.equals(String.class)) {
                             editor.putInt(key, (Integer) (Object) responseStr);
@@ -71,15 +72,12 @@ public final class AbConfigSuccessListener implements OnSuccessListener {
                     cacheStore.cacheResponseStr = null;
                     cacheStore.cachedResponse = null;
                 }
-                HAAbConfigOptions options1 = options;
-                int statusCode = abConfigResponse.code;
-                String traceId1 = this.traceId;
                 String msg = abConfigResponse.message;
-                RemoteCallBack callBack = options1.remoteCallBack;
+                RemoteCallBack callBack = options.remoteCallBack;
                 if (callBack != null) {
-                    callBack.onGetRemoteConfigSuccess(statusCode, msg);
+                    callBack.onGetRemoteConfigSuccess(code, msg);
                 }
-                AbConfigUtils.reportRequestEvent(options1, statusCode, traceId1, msg);
+                AbConfigUtils.reportRequestEvent(options, code, traceId, msg);
                 HiLog.d("AbConfigBackend",
                         "abConfigResponse code: " + abConfigResponse.code + ",message: " + abConfigResponse.message);
             } else {

@@ -136,8 +136,8 @@ public class AbConfigUtils {
         // Masking with 8191 keeps this part in 0..8191, so the suffix 1000..9191 always has four
         // digits. For example, counter 8193 gives 1 and suffix 1001. Counter overflow is harmless
         // because only the low 13 bits are used.
-        int diff = TraceIdHelper.counter.incrementAndGet() & 8191;
-        traceIdBuilder.append(TraceIdHelper.prefix).append(System.currentTimeMillis()).append(1000 + diff);
+        int sequence = TraceIdHelper.counter.incrementAndGet() & 8191;
+        traceIdBuilder.append(TraceIdHelper.prefix).append(System.currentTimeMillis()).append(1000 + sequence);
         String traceId = traceIdBuilder.toString();
         // The success listener runs immediately on the thread that completes the task, so parsing
         // and the preference write stay off the caller's thread.
@@ -246,11 +246,11 @@ public class AbConfigUtils {
      * Returns null when the text is not JSON or has no "result" object. A missing or non-integer
      * "code" becomes 0, and missing item arrays give empty lists.
      */
-    public static AbConfigResponse parseResponse(final String str) {
+    public static AbConfigResponse parseResponse(final String responseJson) {
 
         AbConfigResponse abConfigResponse;
         try {
-            JSONObject responseObj = new JSONObject(str);
+            JSONObject responseObj = new JSONObject(responseJson);
             abConfigResponse = new AbConfigResponse();
             int code = 0;
             try {
