@@ -91,15 +91,15 @@ public class HwPreferenceLayout extends LinearLayout {
 
         super.onMeasure(widthSpec, heightSpec);
 
-        final ViewGroup.LayoutParams lp1 = text1View.getLayoutParams();
-        final ViewGroup.LayoutParams lp2 = text2View.getLayoutParams();
-        if (lp1 instanceof LayoutParams && lp2 instanceof LayoutParams) {
+        final ViewGroup.LayoutParams text1Params = text1View.getLayoutParams();
+        final ViewGroup.LayoutParams text2Params = text2View.getLayoutParams();
+        if (text1Params instanceof LayoutParams && text2Params instanceof LayoutParams) {
             int text1HeightSpec = LinearLayout.getChildMeasureSpec(heightSpec,
-                    getPaddingTop() + getPaddingBottom() + ((LayoutParams) lp1).topMargin
-                            + ((LayoutParams) lp1).bottomMargin, ((LayoutParams) lp1).height);
+                    getPaddingTop() + getPaddingBottom() + ((LayoutParams) text1Params).topMargin
+                            + ((LayoutParams) text1Params).bottomMargin, ((LayoutParams) text1Params).height);
             int text2HeightSpec = LinearLayout.getChildMeasureSpec(heightSpec,
-                    getPaddingTop() + getPaddingBottom() + ((LayoutParams) lp2).topMargin
-                            + ((LayoutParams) lp2).bottomMargin, ((LayoutParams) lp2).height);
+                    getPaddingTop() + getPaddingBottom() + ((LayoutParams) text2Params).topMargin
+                            + ((LayoutParams) text2Params).bottomMargin, ((LayoutParams) text2Params).height);
 
             int iconWidth = iconView.getMeasuredWidth();
             int widgetFrameWidth = widgetFrameView.getMeasuredWidth();

@@ -89,7 +89,7 @@ public class FlowLayout extends ViewGroup {
             return;
         }
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.flow_layout);
-        mGravity = typedArray.getInt(0, 0);
+        mGravity = typedArray.getInt(R.styleable.flow_layout_flow_gravity, 0);
         int layoutDir = TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault());
         // Under an RTL locale 0 becomes 1 and any other value becomes 0, so the start side follows
         // the locale.
@@ -156,13 +156,13 @@ public class FlowLayout extends ViewGroup {
                 measureHeight = height;
             }
         }
-        int performSpcaceWidth = MeasureSpec.getMode(widthMeasureSpec);
-        int performSpcaceHeigth = MeasureSpec.getMode(heightMeasureSpec);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         measureWidth += this.getPaddingLeft() + this.getPaddingRight();
         measureHeight += this.getPaddingTop() + this.getPaddingBottom();
-        this.setMeasuredDimension(performSpcaceWidth == MeasureSpec.EXACTLY ? MeasureSpec.getSize(widthMeasureSpec)
-                : measureWidth, performSpcaceHeigth == MeasureSpec.EXACTLY ? heightSize : measureHeight);
+        this.setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? MeasureSpec.getSize(widthMeasureSpec)
+                : measureWidth, heightMode == MeasureSpec.EXACTLY ? heightSize : measureHeight);
     }
 
     @Override
@@ -228,10 +228,10 @@ public class FlowLayout extends ViewGroup {
 
     public final void onCalculate(int width) {
         int left;
-        // cTop tracks the x position and cLeft the y position, starting at the left and top
+        // childLeft tracks the x position and childTop the y position, starting at the left and top
         // padding.
-        int cTop = this.getPaddingLeft();
-        int cLeft = this.getPaddingTop();
+        int childLeft = this.getPaddingLeft();
+        int childTop = this.getPaddingTop();
         int lineNum = mAllViews.size();
         for (int i = 0; i < lineNum; i++) {
             lineViews = mAllViews.get(i);
@@ -252,23 +252,23 @@ public class FlowLayout extends ViewGroup {
                     break;
                 default:
                     LogUtil.error("FlowLayout", "onCalculate -> mGravity is error");
-                    left = cTop;
+                    left = childLeft;
             }
-            cTop = left;
+            childLeft = left;
             for (int j = 0; j < lineViews.size(); j++) {
                 View child = lineViews.get(j);
                 if (child == null || child.getVisibility() == View.GONE) {
                     continue;
                 }
                 ViewGroup.MarginLayoutParams layoutParams = getMarginLayoutParams(child);
-                int lc = cTop + layoutParams.leftMargin;
-                int tc = cLeft + layoutParams.topMargin;
-                int rc = lc + child.getMeasuredWidth();
-                int bc = tc + child.getMeasuredHeight();
-                child.layout(lc, tc, rc, bc);
-                cTop = cTop + child.getMeasuredWidth() + layoutParams.leftMargin + layoutParams.rightMargin;
+                int layoutLeft = childLeft + layoutParams.leftMargin;
+                int layoutTop = childTop + layoutParams.topMargin;
+                int layoutRight = layoutLeft + child.getMeasuredWidth();
+                int layoutBottom = layoutTop + child.getMeasuredHeight();
+                child.layout(layoutLeft, layoutTop, layoutRight, layoutBottom);
+                childLeft = childLeft + child.getMeasuredWidth() + layoutParams.leftMargin + layoutParams.rightMargin;
             }
-            cLeft = cLeft + lineHeight;
+            childTop = childTop + lineHeight;
         }
 
     }

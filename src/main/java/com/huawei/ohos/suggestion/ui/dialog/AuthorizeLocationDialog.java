@@ -55,16 +55,16 @@ public class AuthorizeLocationDialog extends BaseDialog {
 
     @Override
     public Optional<View> getView() {
-        View inflate = LayoutInflater.from(mContext).inflate(R.layout.layout_location_permission, null,
+        View dialogView = LayoutInflater.from(mContext).inflate(R.layout.layout_location_permission, null,
                 false);
         String title = SettingUtils.isHonorBrand() ? ResourceUtil.getString(R.string
                 .location_retention_title_honor, "")
                 : ResourceUtil.getString(R.string.location_retention_title, "");
         String content = ResourceUtil.getString(R.string.location_retention_content, "");
-        HwTextView titleTextView = inflate.findViewById(R.id.location_dialog_title);
-        HwTextView contentTextView = inflate.findViewById(R.id.location_dialog_content);
-        HwButton positiveBtn = inflate.findViewById(R.id.btn_agree);
-        HwButton negativeBtn = inflate.findViewById(R.id.btn_cancel);
+        HwTextView titleTextView = dialogView.findViewById(R.id.location_dialog_title);
+        HwTextView contentTextView = dialogView.findViewById(R.id.location_dialog_content);
+        HwButton positiveBtn = dialogView.findViewById(R.id.btn_agree);
+        HwButton negativeBtn = dialogView.findViewById(R.id.btn_cancel);
         titleTextView.setText(title);
         contentTextView.setText(content);
         positiveBtn.setOnClickListener((event) -> onPositiveClicked());
@@ -76,10 +76,10 @@ public class AuthorizeLocationDialog extends BaseDialog {
             HugeFontUtils.limitTextSizeLevel2(positiveBtn);
             HugeFontUtils.limitTextSizeLevel2(negativeBtn);
         }
-        LinearLayout linearLayout = inflate.findViewById(R.id.layout_bottom);
+        LinearLayout linearLayout = dialogView.findViewById(R.id.layout_bottom);
         // Posted so the buttons are laid out before checking whether their text fits.
         positiveBtn.post(() -> adapterButton(positiveBtn, negativeBtn, linearLayout));
-        return Optional.of(inflate);
+        return Optional.of(dialogView);
     }
 
     @Override
@@ -152,10 +152,10 @@ public class AuthorizeLocationDialog extends BaseDialog {
             linearLayout.setPadding(linearLayout.getPaddingLeft(), linearLayout.getPaddingTop(),
                     linearLayout.getPaddingRight(), top);
         }
-        ViewGroup.LayoutParams lp1 = hwButton.getLayoutParams();
-        if (lp1 instanceof ViewGroup.MarginLayoutParams) {
+        ViewGroup.LayoutParams buttonParams = hwButton.getLayoutParams();
+        if (buttonParams instanceof ViewGroup.MarginLayoutParams) {
             // Only the first button loses its top margin.
-            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) lp1;
+            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) buttonParams;
             marginLayoutParams.topMargin = (int) ResourceUtil.getDimension(R.dimen.ui_0_dp);
             hwButton.setLayoutParams(marginLayoutParams);
         }
