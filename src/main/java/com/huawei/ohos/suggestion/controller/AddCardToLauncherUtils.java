@@ -130,6 +130,6 @@ public class AddCardToLauncherUtils {
             ((Activity) context).overridePendingTransition(R.anim.right_enter, R.anim.left_exit);
         }
         // 1000 means the service center page was shown
-        return result == 1000;
+        return result == FaManagerUtil.OPEN_FA_MANAGER_SUCCESS;
     }
 }

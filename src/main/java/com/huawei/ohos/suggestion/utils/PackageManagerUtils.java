@@ -22,6 +22,7 @@ import android.graphics.drawable.VectorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Process;
 import android.os.UserHandle;
 import android.os.UserManager;
 import android.text.TextUtils;
@@ -694,7 +695,7 @@ public class PackageManagerUtils {
         // system uid. A null global context gives false.
         return Optional.ofNullable(ContextUtil.getGlobalContext())
                 .map(Context::getApplicationInfo)
-                .map(info -> (info.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || info.uid == 1000)
+                .map(info -> (info.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || info.uid == Process.SYSTEM_UID)
                 .orElse(false);
     }
 

@@ -517,17 +517,17 @@ public class FeedbackActivity extends BaseAdActivity {
         Window window = getWindow();
         // API 21+ lays content out behind a transparent status bar. API 19-20 falls back to a
         // translucent status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = window.getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             decorView.setSystemUiVisibility(option);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
-        } else if (Build.VERSION.SDK_INT >= 19) {
-            WindowManager.LayoutParams window_params = window.getAttributes();
-            window_params.flags = window_params.flags
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            WindowManager.LayoutParams windowParams = window.getAttributes();
+            windowParams.flags = windowParams.flags
                     | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-            window.setAttributes(window_params);
+            window.setAttributes(windowParams);
         }
     }
 

@@ -28,7 +28,7 @@ public class HwRadioButton extends RadioButton {
         // attributes during construction.
         super(HwRadioButton.wrapWithStyle(context, defStyleAttr), attrs, defStyleAttr);
         // setDefaultFocusHighlightEnabled exists only from API 26 onward.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Disable the default focus highlight
             this.setDefaultFocusHighlightEnabled(false);
         }

@@ -40,7 +40,7 @@ public class SuggestionSettingsActivity extends BaseActivity implements View.OnC
 
         findViewById(R.id.xiaoyi_rec_layout).setOnClickListener(this);
         LinearLayout smartCareLinear = (LinearLayout) findViewById(R.id.suggestion_settings_layout);
-        View divideTwo = (View) findViewById(R.id.suggestion_settings_divide);
+        View divideTwo = findViewById(R.id.suggestion_settings_divide);
         smartCareLinear.setOnClickListener(this);
         // The smart care entry and its divider are hidden together if com.huawei.intelligent is
         // not installed, because startSmartCareSettingActivity launches an activity in that
