@@ -59,11 +59,11 @@ public class ServiceFilter {
                 .parallelStream()
                 .filter(item -> {
                     try {
-                        int different_user = getUserId(item);
+                        int userId = getUserId(item);
                         // The package is looked up for the user chosen by getUserId, not
                         // necessarily the calling user.
                         PackageInfo packageInfo = PackageManagerEx
-                                .getPackageInfoAsUser(manager, item.getPackageName(), 0, different_user);
+                                .getPackageInfoAsUser(manager, item.getPackageName(), 0, userId);
 
                         Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
                         resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -97,8 +97,8 @@ public class ServiceFilter {
         }
         try {
             String uid = item.getUid();
-            int different_user = UserHandleEx.getUserId(TextUtils.isEmpty(uid) ? -1 : Integer.parseInt(uid));
-            return different_user;
+            int userId = UserHandleEx.getUserId(TextUtils.isEmpty(uid) ? -1 : Integer.parseInt(uid));
+            return userId;
         } catch (NumberFormatException ex) {
             return 0;
         }
@@ -114,7 +114,7 @@ public class ServiceFilter {
             LogUtil.error(TAG, "getAllInstalledAppPackageNamesWithIcon package manager is null");
             return new HashSet<>();
         }
-        int different_user = UserHandleEx.getUserId(-1);
+        int userId = UserHandleEx.getUserId(-1);
         // 通过包管理器获取所有安装及预装的App应用，并验证该App是否已安装且带有UI桌面icon
         return Optional.ofNullable(ContextUtil.getGlobalContext())
                 .map(Context::getPackageManager)
@@ -124,7 +124,7 @@ public class ServiceFilter {
                 .filter(packageInfo -> {
                     try {
                         PackageInfo pi = PackageManagerEx.getPackageInfoAsUser(manager,
-                            packageInfo.applicationInfo.packageName, 0, different_user);
+                            packageInfo.applicationInfo.packageName, 0, userId);
                         Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
                         resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                         resolveIntent.setPackage(pi.packageName);

@@ -247,8 +247,8 @@ public class BlurUtil {
             Optional<Bitmap> bitmapOptional = fastBlur(bitmapResult, radius);
             return bitmapOptional.orElse(bitmapIn);
         } else {
-            BlurAlgorithm mBlurAlgorithm = new BlurAlgorithm();
-            mBlurAlgorithm.blur(bitmapResult, bitmapResult, radius);
+            BlurAlgorithm blurAlgorithm = new BlurAlgorithm();
+            blurAlgorithm.blur(bitmapResult, bitmapResult, radius);
             return bitmapResult;
         }
     }

@@ -187,29 +187,29 @@ public class LogUtil {
     /**
      * 将指定起止位置的字符替换为*号
      *
-     * @param str 待处理字符串
-     * @param beginIndex0 起始下标（含）
-     * @param endIndex0 结束下标（含）
+     * @param text 待处理字符串
+     * @param beginIndex 起始下标（含）
+     * @param endIndex 结束下标（含）
      * @return 掩码后的字符串
      */
-    public static String maskPrivacy(String str, int beginIndex0, int endIndex0) {
+    public static String maskPrivacy(String text, int beginIndex, int endIndex) {
         // Returns "" (not the input) when the input is empty or the range is invalid.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(text)) {
             return "";
         }
-        int strLength = str.length();
-        // Both ends are inclusive and endIndex0 must be at most length - 1.
-        if (beginIndex0 < 0 || endIndex0 < 0 || beginIndex0 > endIndex0 || endIndex0 > (strLength - 1)) {
+        int strLength = text.length();
+        // Both ends are inclusive and endIndex must be at most length - 1.
+        if (beginIndex < 0 || endIndex < 0 || beginIndex > endIndex || endIndex > (strLength - 1)) {
             return "";
         }
 
         StringBuffer stringBuffer = new StringBuffer(strLength);
-        stringBuffer.append(str.substring(0, beginIndex0));
-        // Writes endIndex0 - beginIndex0 + 1 stars. Example: "abcdef", 1, 3 gives "a***ef".
-        for (int index = beginIndex0 - 1; index < endIndex0; index++) {
+        stringBuffer.append(text.substring(0, beginIndex));
+        // Writes endIndex - beginIndex + 1 stars. Example: "abcdef", 1, 3 gives "a***ef".
+        for (int index = beginIndex - 1; index < endIndex; index++) {
             stringBuffer.append("*");
         }
-        stringBuffer.append(str.substring(endIndex0 + 1, strLength));
+        stringBuffer.append(text.substring(endIndex + 1, strLength));
         return stringBuffer.toString();
     }
 }

@@ -141,20 +141,20 @@ public abstract class BaseWebViewActivity extends BaseActivity {
     @SuppressLint("SetJavaScriptEnabled")
     public void initWebView() {
         mWebView = findViewById(R.id.webview);
-        WebSettings mWebViewSetting = mWebView.getSettings();
-        mWebViewSetting.setSupportZoom(true);
-        mWebViewSetting.setDisplayZoomControls(false);
-        mWebViewSetting.setUseWideViewPort(true);
+        WebSettings webViewSetting = mWebView.getSettings();
+        webViewSetting.setSupportZoom(true);
+        webViewSetting.setDisplayZoomControls(false);
+        webViewSetting.setUseWideViewPort(true);
         // 设置显示为自适应
-        mWebViewSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
-        mWebViewSetting.setLoadWithOverviewMode(true);
-        mWebViewSetting.setDomStorageEnabled(true);
-        mWebViewSetting.setJavaScriptEnabled(true);
+        webViewSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
+        webViewSetting.setLoadWithOverviewMode(true);
+        webViewSetting.setDomStorageEnabled(true);
+        webViewSetting.setJavaScriptEnabled(true);
         // Cached content is used when present, so a previously loaded page can show without a
         // fresh fetch.
-        mWebViewSetting.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-        mWebViewSetting.setJavaScriptCanOpenWindowsAutomatically(true);
-        mWebViewSetting.setMediaPlaybackRequiresUserGesture(false);
+        webViewSetting.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        webViewSetting.setJavaScriptCanOpenWindowsAutomatically(true);
+        webViewSetting.setMediaPlaybackRequiresUserGesture(false);
         setWebViewClient();
     }
 

@@ -73,7 +73,7 @@ public class FAGuideActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // 初始化ActionBar，替代默认ActionBar
-        this.initActionBar_2();
+        this.initGuideActionBar();
 
         Intent iterator = getIntent();
         if (iterator == null) {
@@ -97,9 +97,9 @@ public class FAGuideActivity extends BaseActivity {
         });
     }
 
-    private void initActionBar_2() {
+    private void initGuideActionBar() {
         setActionBarReturn(true);
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             getWindow().getDecorView().setBackgroundResource(R.color.emui_white);
         } else {
             if (this.mActionBarUi != null) {
@@ -272,23 +272,23 @@ public class FAGuideActivity extends BaseActivity {
     public final void initWebView() {
         mWebView = findViewById(R.id.webview);
 
-        WebSettings mWebSettings = mWebView.getSettings();
-        mWebSettings.setSupportZoom(true);
-        mWebSettings.setDisplayZoomControls(false);
-        mWebSettings.setUseWideViewPort(true);
-        mWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
-        mWebSettings.setLoadWithOverviewMode(true);
-        mWebSettings.setDomStorageEnabled(true);
-        mWebSettings.setAllowFileAccessFromFileURLs(false);
-        mWebSettings.setAllowFileAccess(false);
-        mWebSettings.setAllowUniversalAccessFromFileURLs(false);
-        mWebSettings.setAllowContentAccess(false);
-        mWebSettings.setGeolocationEnabled(false);
-        mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
-        mWebSettings.setJavaScriptEnabled(true);
-        mWebSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-        mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        mWebSettings.setMediaPlaybackRequiresUserGesture(false);
+        WebSettings webSettings = mWebView.getSettings();
+        webSettings.setSupportZoom(true);
+        webSettings.setDisplayZoomControls(false);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setAllowFileAccessFromFileURLs(false);
+        webSettings.setAllowFileAccess(false);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
+        webSettings.setAllowContentAccess(false);
+        webSettings.setGeolocationEnabled(false);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setMediaPlaybackRequiresUserGesture(false);
         setWebViewClient();
     }
 
@@ -359,8 +359,8 @@ public class FAGuideActivity extends BaseActivity {
             return;
         }
         if (requestCode == REQUEST_CODE_DISCONNECT_TO_SETTING && data != null) {
-            int isSetting = data.getIntExtra("network_state", -1);
-            if (isSetting == 1) {
+            int networkState = data.getIntExtra("network_state", -1);
+            if (networkState == 1) {
                 mWebView.loadUrl(mCurrentUrl);
             }
         }

@@ -149,8 +149,8 @@ public class MoreSuggestionsActivity extends BaseActivity
         mSearchViewContainer = findViewById(R.id.search_view_container);
         adaptSearchViewWidth();
         mSearchView = findViewById(R.id.search_view);
-        LinearLayout mSearchBar = mSearchView.findViewById(R.id.hwsearchview_search_bar);
-        mSearchBar.setPaddingRelative(0, 0, 0, 0);
+        LinearLayout searchBar = mSearchView.findViewById(R.id.hwsearchview_search_bar);
+        searchBar.setPaddingRelative(0, 0, 0, 0);
         mSearchAutoComplete = mSearchView.findViewById(R.id.search_src_text);
 
         // do not return ss with soft key

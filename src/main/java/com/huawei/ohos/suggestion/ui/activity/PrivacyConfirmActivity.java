@@ -245,26 +245,26 @@ public class PrivacyConfirmActivity extends BaseActivity {
         // view的滑动监听
         mViewPager.addOnPageChangeListener(new HwViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // 偏移为0时未在滚动；像素偏移不减小证明向左滑动
-                if (v == 0) {
+                if (positionOffset == 0) {
                     return;
                 }
                 // The previous pixel offset persists across callbacks. This comparison decides
                 // whether onPageSelected plays the animation.
-                isScrollLeft = mLastPositionOffsetPixels <= i2;
-                mLastPositionOffsetPixels = i2;
+                isScrollLeft = mLastPositionOffsetPixels <= positionOffsetPixels;
+                mLastPositionOffsetPixels = positionOffsetPixels;
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // 向左滑动
                 if (isScrollLeft) {
-                    mCustomPageAdapter.playAnim(i);
+                    mCustomPageAdapter.playAnim(position);
                 }
             }
         });
@@ -291,20 +291,20 @@ public class PrivacyConfirmActivity extends BaseActivity {
         // view的滑动监听
         mViewPager.addOnPageChangeListener(new HwViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i2) {
+            public void onPageSelected(int position) {
                 // Guards against titles and contents of different lengths.
-                if (i2 >= 0 && i2 < titles.length && i2 < contents.length) {
-                    settingTitle.setText(titles[i2]);
-                    settingContent.setText(contents[i2]);
+                if (position >= 0 && position < titles.length && position < contents.length) {
+                    settingTitle.setText(titles[position]);
+                    settingContent.setText(contents[position]);
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

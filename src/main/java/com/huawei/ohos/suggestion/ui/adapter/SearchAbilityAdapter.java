@@ -103,15 +103,15 @@ public class SearchAbilityAdapter extends BaseAdapter<RecommendChildAbilityInput
         // The listener is replaced on every bind, so a recycled view always reports the item bound
         // to it last.
         viewGroup.setOnClickListener(v -> {
-            ChildView val = new ChildView().setView(v).setInfo(faDetails);
-            clickEvent(val);
+            ChildView childView = new ChildView().setView(v).setInfo(faDetails);
+            clickEvent(childView);
         }
         );
     }
 
-    public final void clickEvent(ChildView val) {
+    public final void clickEvent(ChildView childView) {
         // With no listener set, clicks are dropped.
-        Optional.ofNullable(mListener).ifPresent(v -> v.onChildViewClicked(val));
+        Optional.ofNullable(mListener).ifPresent(listener -> listener.onChildViewClicked(childView));
     }
 
     /**
@@ -178,6 +178,6 @@ public class SearchAbilityAdapter extends BaseAdapter<RecommendChildAbilityInput
         /**
          * Click on the event
          */
-        void onChildViewClicked(ChildView val);
+        void onChildViewClicked(ChildView childView);
     }
 }

@@ -84,15 +84,15 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public final void registerClickListener(ViewGroup viewGroup, RecommendAppInputInfo appDetails) {
         // The listener is replaced on every bind and reports the app details bound in this call.
         viewGroup.setOnClickListener(v -> {
-            ChildView val = new ChildView().setView(v).setInfo(appDetails);
-            clickEvent(val);
+            ChildView childView = new ChildView().setView(v).setInfo(appDetails);
+            clickEvent(childView);
         }
         );
     }
 
-    public final void clickEvent(ChildView val) {
+    public final void clickEvent(ChildView childView) {
         // With no listener set, clicks are dropped.
-        Optional.ofNullable(mListener).ifPresent(v -> v.onChildViewClicked(val));
+        Optional.ofNullable(mListener).ifPresent(listener -> listener.onChildViewClicked(childView));
     }
 
     /**
@@ -125,7 +125,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         /**
          * click event
          */
-        void onChildViewClicked(ChildView val);
+        void onChildViewClicked(ChildView childView);
     }
 
     public static class SearchAppViewHolder extends RecyclerView.ViewHolder {

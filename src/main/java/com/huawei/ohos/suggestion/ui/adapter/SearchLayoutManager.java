@@ -404,19 +404,19 @@ public class SearchLayoutManager extends RecyclerView.LayoutManager {
         LogUtil.debug(TAG, "fixSpanBottom before:" + Arrays.toString(mLayoutState.spanBottom));
         int i = 0;
         int j;
-        int minValueIndex;
+        int nextSpanIndex;
 
         // Every later span whose bottom lies within THRESHOLD_VALUE of span i is set to span i's
         // bottom, and the loop then continues from the first span that was not snapped. For
-        // example, [100, 103, 200, 202] becomes [100, 100, 200, 200]. minValueIndex is always
+        // example, [100, 103, 200, 202] becomes [100, 100, 200, 200]. nextSpanIndex is always
         // greater than i, so the loop ends.
-        for (i = 0; i < mLayoutState.spanBottom.length - 1; i = minValueIndex) {
-            minValueIndex = i + 1;
+        for (i = 0; i < mLayoutState.spanBottom.length - 1; i = nextSpanIndex) {
+            nextSpanIndex = i + 1;
             for (j = i + 1; j < mLayoutState.spanBottom.length; ++j) {
                 if (Math.abs((mLayoutState.spanBottom[i] - mLayoutState.spanBottom[j])) < THRESHOLD_VALUE) {
                     mLayoutState.spanBottom[j] = mLayoutState.spanBottom[i];
-                } else if (minValueIndex == i + 1) {
-                    minValueIndex = j;
+                } else if (nextSpanIndex == i + 1) {
+                    nextSpanIndex = j;
                 }
             }
         }

@@ -209,11 +209,11 @@ public class AbilityView extends LinearLayout {
         FrameLayout formParent = new FrameLayout(getContext());
         formParent.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         formParent.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparent));
-        LayoutTransition mTransitioner = new LayoutTransition();
+        LayoutTransition transitioner = new LayoutTransition();
         // Children added to or removed from the host, such as the arriving form, animate over 500
         // ms.
-        mTransitioner.setDuration(500);
-        formParent.setLayoutTransition(mTransitioner);
+        transitioner.setDuration(500);
+        formParent.setLayoutTransition(transitioner);
         return formParent;
     }
 

@@ -29,8 +29,8 @@ public class SearchTabView extends FrameLayout {
         mContext = context;
         // With this as the root, inflate attaches the layout and returns this, so the lookup below
         // searches the whole view.
-        View mSubTabView = View.inflate(context, R.layout.sub_tab_view, this);
-        mHwSubTabWidget = mSubTabView.findViewById(R.id.subTabLayout);
+        View subTabView = View.inflate(context, R.layout.sub_tab_view, this);
+        mHwSubTabWidget = subTabView.findViewById(R.id.subTabLayout);
         mAdapter = new HwSubTabFragmentPagerAdapter(context, viewPager, mHwSubTabWidget);
         initTabs(selectedSubTabIndex);
     }

@@ -48,7 +48,7 @@ public class FAGuideStrongDialog extends BaseFAGuideDialog {
         // Cleared before showFa so a repeated getView does not stack cards.
         mCardView.removeAllViews();
         showFa(mCardView);
-        mCardView.setOnScrollChangeListener((v, i, i1, i2, i3) -> mSliding = "1");
+        mCardView.setOnScrollChangeListener((view, scrollX, scrollY, oldScrollX, oldScrollY) -> mSliding = "1");
 
         initTitleAndSubTitle(title, subTitle);
         ViewGroup buttonsContainer = dialogView.findViewById(R.id.dialog_button_container);

@@ -49,7 +49,7 @@ public class FAGuideWeakDialog extends BaseFAGuideDialog {
         mCardView.removeAllViews();
         showFa(mCardView);
         // Any scroll of the card sets "1" for the exposure report.
-        mCardView.setOnScrollChangeListener((v, i, i1, i2, i3) -> mSliding = "1");
+        mCardView.setOnScrollChangeListener((view, scrollX, scrollY, oldScrollX, oldScrollY) -> mSliding = "1");
         initTitleAndSubTitle(title, subTitle);
         FrameLayout buttonsContainer = dialogView.findViewById(R.id.dialog_button_container);
         initBottom(buttonsContainer);
