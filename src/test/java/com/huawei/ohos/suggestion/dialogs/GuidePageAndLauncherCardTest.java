@@ -145,7 +145,7 @@ public class GuidePageAndLauncherCardTest {
         FAGuideActivity page = openGuidePage("strong", 0L);
         WebView webView = page.findViewById(R.id.webview);
         Uri failed = Uri.parse("https://127.0.0.1:9/guide.html");
-        shadowOf(webView).getWebViewClient().onReceivedError(webView, mainFrameRequest(failed), new WebResourceError() {
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, request(failed, true), new WebResourceError() {
             @Override
             public int getErrorCode() {
                 return WebViewClient.ERROR_HOST_LOOKUP;
@@ -165,7 +165,10 @@ public class GuidePageAndLauncherCardTest {
         assertEquals(failed.toString(), shadowOf(webView).getLastLoadedUrl());
     }
 
-    private static WebResourceRequest mainFrameRequest(Uri url) {
+    /**
+     * A GET request of the page itself or, with isForMainFrame false, of one of its resources.
+     */
+    public static WebResourceRequest request(Uri url, boolean isForMainFrame) {
         return new WebResourceRequest() {
             @Override
             public Uri getUrl() {
@@ -174,7 +177,7 @@ public class GuidePageAndLauncherCardTest {
 
             @Override
             public boolean isForMainFrame() {
-                return true;
+                return isForMainFrame;
             }
 
             @Override

@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -23,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.ohos.suggestion.R;
+import com.huawei.ohos.suggestion.dialogs.GuidePageAndLauncherCardTest;
 import com.huawei.ohos.suggestion.ui.activity.OpenSourceActivity;
 import com.huawei.ohos.suggestion.ui.activity.PrivacyActivity;
 import com.huawei.ohos.suggestion.ui.activity.PrivacyChangeDetailActivity;
@@ -42,9 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
-
-import java.util.Collections;
-import java.util.Map;
 
 /**
  * The agreement documents online and offline, the change history and the open-source notices (J15, J16).
@@ -143,37 +140,8 @@ public class AgreementPagesTest {
     public void aFailedImageKeepsTheLoadedPage() {
         UserAgreementActivity page = start(UserAgreementActivity.class, new Intent());
         WebViewClient client = shadowOf(webView(page)).getWebViewClient();
-        client.onReceivedError(webView(page), new WebResourceRequest() {
-            @Override
-            public Uri getUrl() {
-                return Uri.parse("http://127.0.0.1:8080/logo.png");
-            }
-
-            @Override
-            public boolean isForMainFrame() {
-                return false;
-            }
-
-            @Override
-            public boolean isRedirect() {
-                return false;
-            }
-
-            @Override
-            public boolean hasGesture() {
-                return false;
-            }
-
-            @Override
-            public String getMethod() {
-                return "GET";
-            }
-
-            @Override
-            public Map<String, String> getRequestHeaders() {
-                return Collections.emptyMap();
-            }
-        }, null);
+        client.onReceivedError(webView(page), GuidePageAndLauncherCardTest.request(
+                Uri.parse("http://127.0.0.1:8080/logo.png"), false), null);
         client.onPageFinished(webView(page), shadowOf(webView(page)).getLastLoadedUrl());
         assertEquals(View.GONE, page.findViewById(R.id.protocal_network_unavailable).getVisibility());
         assertEquals(View.VISIBLE, webView(page).getVisibility());
