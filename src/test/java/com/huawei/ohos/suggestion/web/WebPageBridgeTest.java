@@ -1,5 +1,6 @@
 package com.huawei.ohos.suggestion.web;
 
+import static com.huawei.ohos.suggestion.dialogs.GuidePageAndLauncherCardTest.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,6 +18,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.huawei.android.launcher.LauncherSettingsProvider;
 import com.huawei.ohos.suggestion.R;
@@ -85,6 +87,27 @@ public class WebPageBridgeTest {
         assertEquals("reportContentComplainSubmitEvent", reports.get(before + 1).method);
         assertEquals("[3]", reports.get(before + 1).extras.get("complainReasonType"));
         assertEquals("[2, 5]", reports.get(before + 1).extras.get("reportOptionList"));
+    }
+
+    /**
+     * J23: the form's bridge is given to the complaint center's host alone, on load and on navigation; an image
+     * that fails leaves the loaded form in view.
+     */
+    @Test
+    public void complaintFormOpensOnlyOnTheComplaintCentersHost() {
+        ComplainH5WebViewActivity other = Robolectric.buildActivity(ComplainH5WebViewActivity.class,
+            new Intent(app, ComplainH5WebViewActivity.class).putExtra("h5", "http://example.com/form.html")).setup().get();
+        assertTrue(other.isFinishing());
+        assertNull(shadowOf((WebView) other.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        ComplainH5WebViewActivity page = Robolectric.buildActivity(ComplainH5WebViewActivity.class,
+            new Intent(app, ComplainH5WebViewActivity.class).putExtra("h5", PAGE)).setup().get();
+        WebView webView = page.findViewById(R.id.webview);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, request(Uri.parse("http://example.com/next.html"), true)));
+        assertFalse(client.shouldOverrideUrlLoading(webView, request(Uri.parse(PAGE + "?step=2"), true)));
+        client.onReceivedError(webView, request(Uri.parse("http://127.0.0.1:8080/missing.png"), false), null);
+        assertEquals(View.GONE, page.findViewById(R.id.complain_network_unavailable).getVisibility());
     }
 
     /** J31: the campaign page asks whether the card is on the launcher and adds it (the app is a system app). */

@@ -147,6 +147,11 @@ public class ComplainH5WebViewActivity extends BaseActivity implements View.OnCl
     }
 
     public final void loadComplainH5() {
+        if (!isTrustedUrl(mCurrentUrl)) {
+            LogUtil.error(TAG, "loadComplainH5 h5 is not the complaint center's");
+            finish();
+            return;
+        }
         if (!NetworkUtils.isNetworkAvailable(ContextUtil.getGlobalContext())) {
             showNetWorkUnAvailableView();
             addNetWorkListener();
@@ -160,7 +165,7 @@ public class ComplainH5WebViewActivity extends BaseActivity implements View.OnCl
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                return false;
+                return !isTrustedUrl(String.valueOf(request.getUrl()));
             }
 
             @Override
@@ -191,6 +196,19 @@ public class ComplainH5WebViewActivity extends BaseActivity implements View.OnCl
                 }
             }
         });
+    }
+
+    /**
+     * The bridge is exposed only to pages on the complaint center's own scheme and host.
+     */
+    public final boolean isTrustedUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        Uri trusted = Uri.parse(getString(R.string.complain_center_url));
+        Uri uri = Uri.parse(url);
+        return TextUtils.equals(uri.getScheme(), trusted.getScheme())
+            && TextUtils.equals(uri.getHost(), trusted.getHost());
     }
 
     public final void unRegisterNetworkRegister() {
