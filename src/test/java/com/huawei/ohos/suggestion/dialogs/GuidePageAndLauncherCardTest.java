@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -74,15 +75,17 @@ public class GuidePageAndLauncherCardTest {
         return RecommenderDialogsTest.reports(seen, method, atLeast);
     }
 
-    private FAGuideActivity openGuidePage(String level, long parentFormId) {
-        Uri data = new Uri.Builder().scheme("xiaoyirecommender").authority("faguide")
+    private FAGuideActivity openGuidePage(String level, Long parentFormId) {
+        Uri.Builder data = new Uri.Builder().scheme("xiaoyirecommender").authority("faguide")
                 .appendQueryParameter("h5Url", "file:///android_asset/localhtml/guide.html")
                 .appendQueryParameter("faInfo", FA_INFO).appendQueryParameter("serviceId", "svc_weather")
                 .appendQueryParameter("headText", "Weather card").appendQueryParameter("recommendationLevel", level)
-                .appendQueryParameter("parentFormId", String.valueOf(parentFormId))
-                .appendQueryParameter("patternType", "p1").build();
-        return Robolectric.buildActivity(FAGuideActivity.class, new Intent(app, FAGuideActivity.class).setData(data))
-                .setup().get();
+                .appendQueryParameter("patternType", "p1");
+        if (parentFormId != null) {
+            data.appendQueryParameter("parentFormId", String.valueOf(parentFormId));
+        }
+        return Robolectric.buildActivity(FAGuideActivity.class,
+                new Intent(app, FAGuideActivity.class).setData(data.build())).setup().get();
     }
 
     private long addRecommenderCard() throws Exception {
@@ -163,6 +166,20 @@ public class GuidePageAndLauncherCardTest {
         assertEquals("about:blank", shadowOf(webView).getLastLoadedUrl());
         shadowOf(page).receiveResult(next.intent, Activity.RESULT_OK, new Intent().putExtra("network_state", 1));
         assertEquals(failed.toString(), shadowOf(webView).getLastLoadedUrl());
+    }
+
+    /** A link without its card's form id still opens the page; an image of the page that is missing keeps it. */
+    @Test
+    public void guidePageOpensWithoutFormIdAndKeepsItselfWhenAnImageIsMissing() {
+        FAGuideActivity page = openGuidePage("strong", null);
+        assertFalse(page.isFinishing());
+        WebView webView = page.findViewById(R.id.webview);
+        shadowOf(webView).getWebViewClient().onReceivedHttpError(webView,
+                request(Uri.parse("https://127.0.0.1:9/missing.png"), false),
+                new WebResourceResponse("image/png", "utf-8", 404, "Not Found", null, null));
+
+        assertNull(shadowOf(page).getNextStartedActivityForResult());
+        assertEquals("file:///android_asset/localhtml/guide.html", shadowOf(webView).getLastLoadedUrl());
     }
 
     /**

@@ -147,8 +147,8 @@ public class FAGuideActivity extends BaseActivity {
             mPatternType = String.valueOf(uri.getQueryParameter("patternType"));
             LogUtil.info(TAG, "getDataFromUri mParentFormId = "
                     + mParentFormId + ", patternType = " + mPatternType);
-        } catch (UnsupportedOperationException exception) {
-            LogUtil.error(TAG, "getDataFromUri occur UnsupportedOperationException");
+        } catch (UnsupportedOperationException | NumberFormatException exception) {
+            LogUtil.error(TAG, "getDataFromUri occur " + exception.getClass().getSimpleName());
         }
     }
 
@@ -314,7 +314,8 @@ public class FAGuideActivity extends BaseActivity {
                 if (view == null || request == null) {
                     return;
                 }
-                if (request.getUrl() != null && !TextUtils.isEmpty(request.getUrl().toString())) {
+                if (request.isForMainFrame() && request.getUrl() != null
+                        && !TextUtils.isEmpty(request.getUrl().toString())) {
                     mCurrentUrl = request.getUrl().toString();
                 }
                 if (request.isForMainFrame()) {
@@ -325,7 +326,7 @@ public class FAGuideActivity extends BaseActivity {
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                if (view == null || request == null) {
+                if (view == null || request == null || !request.isForMainFrame()) {
                     return;
                 }
                 if (request.getUrl() != null && !TextUtils.isEmpty(request.getUrl().toString())) {
