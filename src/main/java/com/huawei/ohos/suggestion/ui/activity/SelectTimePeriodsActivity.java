@@ -311,7 +311,7 @@ public class SelectTimePeriodsActivity extends BaseActivity
 
     @Override
     public void finish() {
-        super.finish();
         setResult(Activity.RESULT_OK);
+        super.finish();
     }
 }
