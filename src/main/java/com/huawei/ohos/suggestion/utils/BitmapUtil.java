@@ -85,7 +85,8 @@ public class BitmapUtil {
         paint.setColorFilter(new ColorMatrixColorFilter(colorMatrixDarker));
         boolean isRTL = DeviceUtils.isRTL();
         // Draw order is back to front. The darkest copy of this app's own icon goes at the top
-        // corner (x 0, or 30 in RTL), then the lighter copy at 15,15, then the target icon on top.
+        // corner (x 0, or 30 in RTL), then the lighter copy at 15,15, then the target icon on top,
+        // left out when that app's icon can't be loaded.
         canvas.drawBitmap(generateBitmapLayer(OWN_PACKAGE_NAME, -1).
             orElse(null), isRTL ? OFFSET_OVER_LAYER : 0, 0, paint);
 
@@ -102,8 +103,8 @@ public class BitmapUtil {
         paint.setColorFilter(null);
         // In RTL the front layer moves to x 0 and the back layer to x 30, mirroring the stack
         // horizontally. The y offsets stay the same.
-        canvas.drawBitmap(generateBitmapLayer(packageName, deviceId).orElse(null),
-            isRTL ? 0 : OFFSET_OVER_LAYER, OFFSET_OVER_LAYER, paint);
+        generateBitmapLayer(packageName, deviceId).ifPresent(layer -> canvas.drawBitmap(layer,
+            isRTL ? 0 : OFFSET_OVER_LAYER, OFFSET_OVER_LAYER, paint));
 
         byte[] returnValue = null;
         try (ByteArrayOutputStream outputStream = new ByteArrayOutputStream()) {

@@ -15,6 +15,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -40,6 +43,7 @@ import com.huawei.ohos.suggestion.service.IAwareSdkServiceManager;
 import com.huawei.ohos.suggestion.ui.activity.BubbleServiceActivity;
 import com.huawei.ohos.suggestion.ui.activity.HdcFaJumpActivity;
 import com.huawei.ohos.suggestion.utils.AppExecutors;
+import com.huawei.ohos.suggestion.utils.BitmapUtil;
 import com.huawei.ohos.suggestion.utils.LauncherUtils;
 import com.huawei.ohos.suggestion.utils.NotificationUtil;
 import com.huawei.ohos.suggestion.utils.PluginManager;
@@ -78,6 +82,15 @@ public class ComponentsTest {
      * The recommender's reports are kept per process: this test looks at those after the ones already there.
      */
     private final int earlierReports = RecommenderState.getReports().size();
+
+    /** The overlay icon other apps ask for: an app whose icon can't be loaded is left out of it, not a crash. */
+    @Test
+    public void overlayIconComesBackWhenTheAppsIconIsGone() {
+        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(),
+            new BitmapDrawable(app.getResources(), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        byte[] png = BitmapUtil.generateOverlayAppIconBitmapInBytes("com.example.uninstalled", 0);
+        assertTrue(BitmapFactory.decodeByteArray(png, 0, png.length).getWidth() > 0);
+    }
 
     @Test
     public void accountRemovalBroadcastCleansTheAccountDataInTheRecommender() {
